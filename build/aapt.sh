@@ -1,0 +1,22 @@
+#!/usr/bin/env bash
+# 构建脚本：解开 AAR，把各 AAR 的 classes.jar 解到 target/classes，再用 aapt 生成 R（final id）和资源包 resources.ap_
+# 用法：build/aapt.sh <target 目录> <framework-res.apk>
+set -e
+target=$1
+android_jar=$2
+mkdir -p "$target/aars" "$target/classes" "$target/generated-sources/r"
+res=(-S src/main/res)
+[ -d stubs/res ] && res+=(-S stubs/res)
+pk=()
+for f in "$target"/aar-files/*.aar; do
+    d="$target/aars/$(basename "$f" .aar)"
+    [ -d "$d" ] || unzip -q -o "$f" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -n "$d/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    [ -d "$d/res" ] && res+=(-S "$d/res")
+    pk+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$android_jar" \
+    -J "$target/generated-sources/r" -F "$target/resources.ap_" "${assets[@]}" \
+    --extra-packages "$(IFS=:; echo "${pk[*]}")"

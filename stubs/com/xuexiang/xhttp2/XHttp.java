@@ -159,20 +159,13 @@ public final class XHttp {
     }
 
     /**
-     * 打开连接：相对地址拼在 XHttpSDK.getBaseUrl() 后（缺协议时补 http://），
+     * 打开连接：相对地址拼在 XHttpSDK.getBaseUrl() 后，
      * 设置超时；HTTPS 连接套用已设置的套接字工厂与主机名校验。
      */
     public HttpURLConnection openConnection(String url) throws IOException {
         String full = url;
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            String base = XHttpSDK.getBaseUrl();
-            if (!base.isEmpty() && !base.contains("://")) {
-                base = "http://" + base;
-            }
-            if (base.endsWith("/")) {
-                base = base.substring(0, base.length() - 1);
-            }
-            full = base + (url.startsWith("/") ? url : "/" + url);
+            full = XHttpSDK.getBaseUrl() + (url.startsWith("/") ? url : "/" + url);
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
         conn.setConnectTimeout(mTimeout);

@@ -34,9 +34,16 @@ public final class XHttpSDK {
         return sDebugTag;
     }
 
-    /** 基础地址，如 http://host:8080；相对地址的请求拼在它后面 */
+    /** 基础地址，如 http://host:8080（缺协议时补 http://，去掉末尾的 /）；相对地址的请求拼在它后面 */
     public static void setBaseUrl(String baseUrl) {
-        sBaseUrl = baseUrl == null ? "" : baseUrl.trim();
+        String url = baseUrl == null ? "" : baseUrl.trim();
+        if (!url.isEmpty() && !url.contains("://")) {
+            url = "http://" + url;
+        }
+        while (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        sBaseUrl = url;
     }
 
     public static String getBaseUrl() {

@@ -1,27 +1,19 @@
 package com.telvenix.quest.adapter.entity;
 
-import android.graphics.Rect;
+import com.xuexiang.xui.widget.imageview.preview.enitity.IPreviewInfo;
 
 /**
- * 预览的图片：地址（本地路径或 url）与在界面上的位置
+ * 预览的图片：地址（本地路径或 url）
  */
-public class ImageViewInfo {
+public class ImageViewInfo implements IPreviewInfo {
     private final String url;
-    private Rect bounds;
 
     public ImageViewInfo(String url) {
         this.url = url;
     }
 
+    @Override
     public String getUrl() {
         return url;
-    }
-
-    public Rect getBounds() {
-        return bounds;
-    }
-
-    public void setBounds(Rect bounds) {
-        this.bounds = bounds;
     }
 }

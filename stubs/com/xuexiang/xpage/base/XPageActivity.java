@@ -91,9 +91,11 @@ public class XPageActivity extends AppCompatActivity {
             transaction.setTransition(page.anim().getTransition());
         }
         if (addToBackStack) {
-            transaction.addToBackStack(clazz.getName());
+            transaction.addToBackStack(clazz.getName()).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        } else {
+            transaction.commitNow();
         }
-        transaction.commitNow();
         return fragment;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.telvenix.quest.activity.LoginActivity;
 import com.telvenix.quest.activity.MainActivity;
@@ -31,5 +33,10 @@ public class AppStartTest {
         assertEquals("首页", tabs.getTabAt(0).getText());
         assertEquals("菜单", tabs.getTabAt(2).getText());
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        // 侧滑菜单：menu_titles / menu_icons 的六行
+        activity.openMenu();
+        assertTrue(activity.isMenuOpen());
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 }

@@ -50,6 +50,7 @@ public class AboutFragment extends BaseFragment {
 
         XUIGroupListView.newSection(getContext())
                  .addItemView(mAboutGroupListView.createItemView("检查更新"),view -> Utils.checkUpdate(getContext(),true))
+                .addItemView(mAboutGroupListView.createItemView("设置"), view -> openNewPage(SettingFragment.class))
                 .addTo(mAboutGroupListView);
     }
 }

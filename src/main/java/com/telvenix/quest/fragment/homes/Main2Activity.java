@@ -151,8 +151,8 @@ public class Main2Activity extends XPageActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.requestFocus();
         mWebView.setWebChromeClient(new MyWebChromeClient());
-        if (path.equals("A1.html")) {
-            // A1.html 使用软件渲染，其余页面使用硬件加速
+        if (path.equals("A1.html") || !SPUtils.getBoolean(SPUtils.getDefaultSharedPreferences(), "isHardWare", false)) {
+            // A1.html 和未开“硬件加速”设置时使用软件渲染，其余页面使用硬件加速
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -82,6 +82,7 @@ public class ComponentsFragment extends BaseHome2Fragment {
         pageInfo = new PageInfo();
         pageInfo.setName("脊柱侧凸及生活质量评价");
         pageInfo.setExtra(R.mipmap.icon_home_ct);
+        componentList.add(pageInfo);
 
         pageInfo = new PageInfo();
         pageInfo.setName("身体测量");

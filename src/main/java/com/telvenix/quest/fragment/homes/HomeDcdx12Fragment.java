@@ -314,8 +314,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
                 String sex = c.getString(c.getColumnIndex("性别"));
                 String sjh = c.getString(c.getColumnIndex("手机号"));
                 String ztjd = c.getString(c.getColumnIndex("血压复测第二次完成"));
-                // wcpad is always empty here, so tranWcPad only receives the local pad name.
-                String wcpad = "";
+                String wcpad = c.getString(c.getColumnIndex("血压复测第二次完成PAD"));
                 //格式处理
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
                 // Rows whose converted status is empty or "无" get no upload status.

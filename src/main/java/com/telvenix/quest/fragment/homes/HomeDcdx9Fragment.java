@@ -315,14 +315,14 @@ public class HomeDcdx9Fragment extends BaseFragment {
                 sql = sql + " and 学校问卷完成='已完成' ";
 
             // The "已上传" and "未上传" filters also require a finished questionnaire, so unfinished
-            // rows are never counted as uploaded or pending. "上传失败" only checks for a non-empty
-            // ztmsg.
+            // rows are never counted as uploaded or pending. "上传失败" looks for a server message in
+            // the school questionnaire tables (V_学校问卷 has no ztmsg).
             if (upzt.equals("未上传"))
                 sql = sql + " and 学校问卷上传!=0 and 学校问卷完成='已完成' ";
             else if (upzt.equals("已上传"))
                 sql = sql + " and 学校问卷上传=0 and 学校问卷完成='已完成' ";
             else if (upzt.equals("上传失败"))
-                sql = sql + " and ztmsg!='' ";
+                sql = sql + " and 个人编码 in (select 个人编码 from 学校首页 where ztmsg!='' union select 个人编码 from 学校第一至第三部分 where ztmsg!='' union select 个人编码 from 学校第四至第七部分 where ztmsg!='') ";
 
             String[] colums = null;
             // SQLite LIMIT "offset,count" for the current page; pagenow 1 gives "0,30", pagenow 3

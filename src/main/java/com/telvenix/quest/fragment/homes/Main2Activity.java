@@ -308,6 +308,7 @@ public class Main2Activity extends XPageActivity {
             values.put(MediaStore.Audio.AudioColumns.DATE_ADDED, (int) (current / 1000));
             values.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (modDate / 1000));
             mMediaRecorder.release();
+            mMediaRecorder = null;
             File f = new File(mRecAudioFile.getAbsolutePath());
             if (!f.exists() || f.length() == 0) {
                 mWebView.loadUrl("javascript:alert('录音失败，请检查麦克风权限或者是否被占用2')");
@@ -315,7 +316,6 @@ public class Main2Activity extends XPageActivity {
             }
             database.execSQL("update PAD录音文件表_时间  set  结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
             database.execSQL("update PAD录音文件表  set 文件长度='" + modDate + "', 结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
-            mMediaRecorder = null;
         }
 
     }
@@ -761,6 +761,8 @@ public class Main2Activity extends XPageActivity {
                                             }
                                         }
                                     }
+                                } else if (table.contains("首页")) {
+                                    db.execSQL("update " + table + " set 当前进度=? where ifnull(当前进度,'')='' and 个人编码=?", new Object[]{table, uid});
                                 }
                                 czzdy("next()", table);
                             }

@@ -184,6 +184,27 @@ public class QuestionnaireTest {
     }
 
     @Test
+    public void listQueriesComeBackAsJsonAndDeleteMarksClearTheirColumnsOnSave() throws Exception {
+        MainActivity main = start();
+        db().execSQL("insert into 学生首页(gid, 个人编码, 是否参加调查, 当前进度) values ('h1', 'S001', '0', '学生首页')");
+        Main2Activity.Contact contact = contact(openPart(openList(main, "学生问卷"), "张三", "学生问卷"));
+        contact.getJsonList("学生首页", "个人编码", "#uid");
+        TestApp.idle();
+        assertTrue(lastJs().startsWith("javascript:getJsonList('[{") && lastJs().contains("\"是否参加调查\":\"0\""));
+        contact.setJsonList("update 学生首页 set 题进度='3' where 个人编码='S001'");
+        TestApp.idle();
+        assertEquals("3", get("select 题进度 from 学生首页"));
+        // 撤销的标记不清空；标记的列在下次保存前清空
+        contact.tzdelgr("学生首页", "是否参加调查");
+        contact.cleantzdelgr();
+        save(contact, "学生首页", "调查结束时间", "2024-05-04 11:00:00");
+        assertEquals("0", get("select 是否参加调查 from 学生首页"));
+        contact.tzdelgr("学生首页", "是否参加调查|题进度");
+        save(contact, "学生首页", "调查结束时间", "2024-05-04 11:10:00");
+        assertEquals("|", get("select ifnull(是否参加调查,'')||'|'||ifnull(题进度,'') from 学生首页"));
+    }
+
+    @Test
     public void everyPageIncludesTheSharedScriptAndNamesItsTableNextPartAndRecording() throws Exception {
         String[][] pages = {
                 {"A0", "学生首页", "A1.html", "-xsgr0"}, {"A1", "学生第一至三部分", "A2.html", "-xsgr1"},

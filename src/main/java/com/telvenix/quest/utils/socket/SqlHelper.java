@@ -2,6 +2,7 @@ package com.telvenix.quest.utils.socket;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.util.Base64;
 
 import java.io.File;
@@ -27,10 +28,15 @@ public class SqlHelper {
     }
 
     /**
-     * 查询结果第一行第一列，无记录或为 null 时返回 ""
+     * 查询结果第一行第一列，无记录、为 null 或查询出错（如注册前还没有 服务器配置 表）时返回 ""
      */
     public static String getstring(SQLiteDatabase db, String sql) {
-        Cursor c = db.rawQuery(sql, null);
+        Cursor c;
+        try {
+            c = db.rawQuery(sql, null);
+        } catch (SQLiteException e) {
+            return "";
+        }
         try {
             if (c.moveToFirst() && c.getColumnCount() > 0 && !c.isNull(0)) {
                 return c.getString(0);

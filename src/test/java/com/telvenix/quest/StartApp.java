@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvenix.quest.activity.MainActivity;
+import com.telvenix.quest.server.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 启动应用（README 的启动命令）：以 Robolectric 为宿主，像用户一样启动 MyApp 和 MainActivity（权限已允许），
+ * 启动应用（README 的启动命令）：先启动调查服务和数据服务器的替身并让应用指向它们，
+ * 再以 Robolectric 为宿主，像用户一样启动 MyApp 和 MainActivity（权限已允许），
  * 打印每个界面上显示的文字，并把截图写到 target/screenshot-*.png
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +32,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = TestApp.start();
-        show("主界面", main);
-        Activity login = TestApp.openNext();
-        show("登录", login);
+        Servers.up(null);
+        System.out.println("==== 服务器替身：调查服务 " + Servers.http.url() + "，数据服务器 127.0.0.1:" + Servers.data.port()
+                + "，上传的文件存到 " + Servers.uploads);
+        try {
+            MainActivity main = TestApp.start();
+            show("主界面", main);
+            Activity login = TestApp.openNext();
+            show("登录", login);
+        } finally {
+            Servers.down();
+        }
     }
 
     private static void show(String name, Activity activity) throws Exception {

@@ -1,0 +1,71 @@
+package com.telvenix.quest.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import com.telvenix.quest.R;
+import com.telvenix.quest.TestApp;
+import com.telvenix.quest.activity.MainActivity;
+import com.telvenix.quest.utils.socket.H;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * 下载数据：打开页面即登录，点下载依次取 调查对象表 和 学校信息表（本监测点的），列表视图随即有这些人和学校
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class DownloadTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Servers.up(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Servers.down();
+    }
+
+    private static int count(String sql) {
+        return H.getsl(MainActivity.database, sql);
+    }
+
+    @Test
+    public void downloadFillsPeopleAndSchoolsOfOwnPoint() {
+        MainActivity main = TestApp.start();
+        Servers.register(main, "110101", "张老师");
+        Activity page = Servers.page(main, "下载数据");
+        Servers.await(() -> Servers.http.tokens.containsValue("张老师"));
+        TestApp.click(page, R.id.btn_commit);
+        Servers.awaitDialog("下载成功");
+        assertEquals(6, count("select count(*) from V_调查对象表"));
+        assertEquals(2, count("select count(*) from V_学校问卷"));
+        assertEquals(0, count("select count(*) from V_调查对象表 where 学校编码 not like '110101%'"));
+        assertEquals("李雨桐|女|东城第一小学四年级1班|异常", H.getstring(MainActivity.database,
+                "select 姓名||'|'||性别||'|'||学校名称||年级||班级||'|'||血压异常 from V_调查对象表 where 个人编码='1101010102'"));
+        assertEquals(2, count("select 人数 from V_学校信息 where 名称='东城第一小学四年级1班'"));
+
+        // 服务器忘了登录（如重启过）：显示服务器的说明，已下载的数据不动
+        Servers.http.tokens.clear();
+        TestApp.click(page, R.id.btn_commit);
+        Servers.awaitDialog("未登录或登录已失效");
+        assertEquals(6, count("select count(*) from 调查对象表"));
+    }
+
+    @Test
+    public void unregisteredTabletIsToldToRegister() {
+        MainActivity main = TestApp.start();
+        Activity page = Servers.page(main, "下载数据");
+        TestApp.click(page, R.id.btn_commit);
+        Servers.awaitDialog("尚未注册");
+        assertFalse(H.iscz(MainActivity.database, "select * from 调查对象表"));
+    }
+}

@@ -60,10 +60,13 @@ public class UploadDataTest {
         // 另一台平板已上传 1101010102 的知情同意书
         SocketClient other = new SocketClient(SqlHelper.url3, SocketClient.port);
         assertEquals("Result:OK|", other.sendMsg(other.insertSQL("110101-02", "知情同意书", "个人编码", "{\"个人编码\":\"1101010102\",\"gid\":\"x\"}")));
+        other = new SocketClient(SqlHelper.url3, SocketClient.port);
+        other.sendMsg(other.insertSQL("110101-02", "学生首页", "个人编码", "{\"个人编码\":\"1101010102\",\"gid\":\"y\"}"));
+        db.execSQL("insert into 学生首页(个人编码, gid, zt) values ('1101010102', 'g6', 0)");
 
         Activity page = Servers.page(main, "上传数据");
         TestApp.click(page, R.id.btn_commit);
-        Servers.awaitDialog("上传完成：成功 3 条，未接收 1 条");
+        Servers.awaitDialog("上传完成：成功 3 条，未接收 2 条");
         Map<String, JsonObject> consents = Servers.data.tables.get("知情同意书");
         assertEquals("g1", consents.get("1101010101").get("gid").getAsString());
         assertEquals("x", consents.get("1101010102").get("gid").getAsString());
@@ -74,13 +77,14 @@ public class UploadDataTest {
         assertEquals("1|", zt("PAD录音文件表", "g4"));
         String msg = "个人编码 1101010102 已在其他平板上传";
         assertEquals("0|" + msg, zt("知情同意书", "g2"));
+        assertEquals(msg, H.getstring(db, "select ztmsg from 调查对象表 where 个人编码='1101010102'"));
         // “删除上传重复问卷”列出这条
         Activity delete = Servers.page(main, "删除问卷");
         assertNotNull(Servers.find(delete.getWindow().getDecorView(), msg));
 
         // 连不上数据服务器：提示失败，记录仍未上传
         Servers.data.stop();
-        db.execSQL("insert into 学生首页(个人编码, gid, zt) values ('1101010102', 'g5', 0)");
+        db.execSQL("insert into 学生首页(个人编码, gid, zt) values ('1101010103', 'g5', 0)");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("上传失败");
         assertEquals("0|", zt("学生首页", "g5"));

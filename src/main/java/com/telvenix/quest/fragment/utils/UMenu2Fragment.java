@@ -111,6 +111,10 @@ public class UMenu2Fragment extends BaseFragment {
                             sent++;
                         } else {
                             MainActivity.database.execSQL("update " + table + " set ztmsg=? where gid=?", new Object[]{msg, gid});
+                            if (table.startsWith("学生")) {
+                                // 学生问卷的上传消息由列表从 调查对象表.ztmsg 读取
+                                MainActivity.database.execSQL("update 调查对象表 set ztmsg=? where 个人编码=?", new Object[]{msg, row.getString("个人编码")});
+                            }
                             refused++;
                         }
                     }

@@ -66,7 +66,7 @@ public class AboutTest {
 
         // 检查更新：连不上服务器时提示失败（自动检查只记日志）
         XHttpSDK.setBaseUrl("http://127.0.0.1:9");
-        Menu.clickText(page, "检查更新");
+        TestApp.clickText(page, "检查更新");
         for (int i = 0; i < 100 && !String.valueOf(TestApp.lastToast()).startsWith("检查更新失败"); i++) {
             Thread.sleep(100);
             TestApp.idle();
@@ -84,7 +84,7 @@ public class AboutTest {
     }
 
     private static View settings(View about) {
-        Menu.clickText(about, "设置");
+        TestApp.clickText(about, "设置");
         XPageActivity page = TestApp.openNext();
         assertTrue(page.getCurrentPage() instanceof SettingFragment);
         return page.getCurrentPage().getView();

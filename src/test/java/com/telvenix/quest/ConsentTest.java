@@ -43,7 +43,7 @@ public class ConsentTest {
 
     /** 点第一行，选 which，在拍摄页按拍照，照片交回列表 */
     private static void take(Activity list, String which, String filename) {
-        Lists.click(options(list), which);
+        TestApp.clickText(options(list), which);
         Intent intent = TestApp.nextStarted();
         assertEquals(CameraKitFragment.class.getName(), intent.getStringExtra(XPageActivity.KEY_PAGE));
         assertEquals(filename, intent.getBundleExtra(XPageActivity.KEY_ARGS).getString("filename"));
@@ -63,7 +63,7 @@ public class ConsentTest {
         Lists.exec("insert into 上传记录(path) values ('S01_知情同意书1.png'), ('S02_知情同意书1.png')");
         XPageActivity list = Lists.openFromGrid(main, "知情同意书", null);
         // 没有照片时没有“查看”
-        assertNull(Lists.findText(options(list), "查看知情同意书"));
+        assertNull(TestApp.findText(options(list), "查看知情同意书"));
         Lists.dialog().dismiss();
 
         take(list, "拍第一张", "S01_知情同意书1.png");
@@ -86,11 +86,11 @@ public class ConsentTest {
         assertEquals("1|S01_知情同意书1.png|S01_知情同意书2.png|0",
                 sql("select count(*)||'|'||第一张||'|'||第二张||'|'||zt from 知情同意书"));
 
-        Lists.click(options(list), "查看知情同意书");
+        TestApp.clickText(options(list), "查看知情同意书");
         View preview = Lists.dialogView();
-        assertEquals(2, Lists.find(preview, ViewPager.class).getAdapter().getCount());
+        assertEquals(2, TestApp.find(preview, ViewPager.class).getAdapter().getCount());
         Lists.shows(preview, "1/2");
-        ImageView image = Lists.find(preview, ImageView.class);
+        ImageView image = TestApp.find(preview, ImageView.class);
         assertEquals(colour, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 }

@@ -97,9 +97,9 @@ final class Lists {
         while (TestApp.nextStarted() != null) {
             // 丢掉启动时请求的登录等界面
         }
-        click(main.findViewById(R.id.recyclerView), name);
+        TestApp.clickText(main.findViewById(R.id.recyclerView), name);
         if (menu != null) {
-            click(dialogView(), menu);
+            TestApp.clickText(dialogView(), menu);
         }
         return open(TestApp.nextStarted());
     }
@@ -166,55 +166,22 @@ final class Lists {
         throw new AssertionError("下拉列表中没有 " + item);
     }
 
-    /** 点 root 中显示 text 的控件（或接收点击的上层控件） */
-    static void click(View root, String text) {
-        View view = shows(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.idle();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** 断言 root 中显示了 text */
-    static View shows(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("没有显示 " + text);
-        }
-        return view;
-    }
-
-    static <T extends View> T find(View root, Class<T> clazz) {
-        List<T> views = new ArrayList<>();
-        collect(root, clazz, views);
-        return views.get(0);
-    }
-
     private static <T extends View> void collect(View root, Class<T> clazz, List<T> out) {
         if (clazz.isInstance(root)) {
             out.add(clazz.cast(root));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), clazz, out);
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), clazz, out);
         }
+    }
+
+    /** 断言 root 中显示了 text */
+    static View shows(View root, String text) {
+        View view = TestApp.findText(root, text);
+        if (view == null) {
+            throw new AssertionError("没有显示 " + text);
+        }
+        return view;
     }
 
     /** 把打开的界面的结果交回给 opener */

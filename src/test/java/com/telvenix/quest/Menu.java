@@ -69,18 +69,6 @@ final class Menu {
         TestApp.idle();
     }
 
-    /** 点击 root 中显示 text 的视图 */
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            TestApp.idle();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         TestApp.idle();
@@ -141,7 +129,7 @@ final class Menu {
     /** 在最近的多选对话框中勾选 items，点第一个按钮（确定） */
     static void choose(String... items) {
         AlertDialog dialog = alert();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = TestApp.find(dialog.getWindow().getDecorView(), ListView.class);
         for (String item : items) {
             int i = 0;
             while (!item.equals(String.valueOf(list.getItemAtPosition(i)))) {
@@ -159,26 +147,11 @@ final class Menu {
 
     /** 多选对话框的选项 */
     static String items() {
-        ListView list = find(alert().getWindow().getDecorView(), ListView.class);
+        ListView list = TestApp.find(alert().getWindow().getDecorView(), ListView.class);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
             sb.append(i == 0 ? "" : ",").append(list.getItemAtPosition(i));
         }
         return sb.toString();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

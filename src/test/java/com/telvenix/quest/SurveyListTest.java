@@ -153,8 +153,8 @@ public class SurveyListTest {
             Intent scan = TestApp.nextStarted();
             assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
             Activity capture = Robolectric.buildActivity(CustomCaptureActivity.class, scan).setup().get();
-            Lists.find(capture.getWindow().getDecorView(), EditText.class).setText("S03");
-            Lists.click(capture.getWindow().getDecorView(), "确定");
+            TestApp.find(capture.getWindow().getDecorView(), EditText.class).setText("S03");
+            TestApp.clickText(capture.getWindow().getDecorView(), "确定");
             Lists.deliver(page, scan, capture);
             assertEquals(name, "S03", ((TextView) page.findViewById(R.id.et_code)).getText().toString());
             assertEquals(name, "S03", Lists.codes(page));
@@ -196,7 +196,7 @@ public class SurveyListTest {
             } else if (chooser) {
                 // 已完成的问卷可以打开每个部件
                 assertEquals(name, list[2] == HomeDcdx1Fragment.class ? 6 : 3,
-                        Lists.find(Lists.dialogView(), RecyclerView.class).getAdapter().getItemCount());
+                        TestApp.find(Lists.dialogView(), RecyclerView.class).getAdapter().getItemCount());
                 Lists.dialog().dismiss();
             } else {
                 assertEquals(name, "S01", TestApp.nextStarted().getStringExtra("code"));
@@ -210,7 +210,7 @@ public class SurveyListTest {
                 continue;
             }
             if (chooser) {
-                RecyclerView parts = Lists.find(Lists.dialogView(), RecyclerView.class);
+                RecyclerView parts = TestApp.find(Lists.dialogView(), RecyclerView.class);
                 assertEquals(name, 1, parts.getAdapter().getItemCount());
                 parts.getChildAt(0).performClick();
                 TestApp.idle();
@@ -233,14 +233,14 @@ public class SurveyListTest {
         for (Object[] list : LISTS) {
             XPageActivity page = open(main, list);
             String name = label(list);
-            TitleBar bar = Lists.find(page.getWindow().getDecorView(), TitleBar.class);
+            TitleBar bar = TestApp.find(page.getWindow().getDecorView(), TitleBar.class);
             ViewGroup actions = (ViewGroup) bar.getChildAt(2);
             // “菜单”文字和更多图标打开同一个菜单
             for (int action = 0; action < 2; action++) {
                 for (int i = action; i < 6; i += 2) {
                     actions.getChildAt(action).performClick();
                     TestApp.idle();
-                    Lists.click(Lists.popup(), (String) menu[i][0]);
+                    TestApp.clickText(Lists.popup(), (String) menu[i][0]);
                     assertEquals(name + menu[i][0], ((Class<?>) menu[i][1]).getName(), TestApp.nextPage());
                 }
             }
@@ -255,7 +255,7 @@ public class SurveyListTest {
                 rows.findViewHolderForAdapterPosition(1).itemView.performLongClick();
                 TestApp.idle();
                 assertEquals(name, items.split(",").length, ((ViewGroup) ((ViewGroup) Lists.popup()).getChildAt(0)).getChildCount());
-                Lists.click(Lists.popup(), (String) item[0]);
+                TestApp.clickText(Lists.popup(), (String) item[0]);
                 Intent intent = TestApp.nextStarted();
                 assertEquals(name, ((Class<?>) item[1]).getName(), intent.getStringExtra(XPageActivity.KEY_PAGE));
                 if (item[1] != UMenu3Fragment.class) {
@@ -278,7 +278,7 @@ public class SurveyListTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(words[i], Lists.shown(page, i, R.id.tv_status));
             tap(page, i);
-            assertEquals(words[i], parts[i], Lists.find(Lists.dialogView(), RecyclerView.class).getAdapter().getItemCount());
+            assertEquals(words[i], parts[i], TestApp.find(Lists.dialogView(), RecyclerView.class).getAdapter().getItemCount());
             Lists.dialog().dismiss();
             TestApp.idle();
         }

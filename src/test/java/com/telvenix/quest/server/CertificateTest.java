@@ -42,7 +42,7 @@ public class CertificateTest {
             MainActivity main = TestApp.start();
             Servers.menu(main, "切换证书验证");
             assertEquals(i % 4 + 1, SPUtils.getInt(SPUtils.getDefaultSharedPreferences(), "sslTry", 0));
-            Servers.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            TestApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
             assertTrue(main.isFinishing());
             // 重启：MyApp.onCreate 里的 XHttpInit 读 sslTry；再检查更新（HTTPS）
             XHttpInit.init(app);

@@ -65,41 +65,13 @@ public final class Servers {
     public static void menu(MainActivity main, String name) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         TestApp.idle();
-        click(main.getWindow().getDecorView(), name);
+        TestApp.clickText(main.getWindow().getDecorView(), name);
     }
 
     /** 在“菜单”选项卡里打开一个页面，返回页面所在的 Activity */
     public static XPageActivity page(MainActivity main, String name) {
         menu(main, name);
         return TestApp.openNext();
-    }
-
-    /** 点显示这段文字的控件（向上找到有点击监听的那一层） */
-    public static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            fail("界面上没有“" + text + "”");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 等后台请求：运行主线程消息直到条件成立（最多 15 秒） */

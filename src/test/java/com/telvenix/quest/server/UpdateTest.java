@@ -61,9 +61,9 @@ public class UpdateTest {
     @Test
     public void checkFromAboutReportsNoNewVersion() {
         MainActivity main = TestApp.start();
-        Servers.click(main.getWindow().getDecorView(), "关于");
+        TestApp.clickText(main.getWindow().getDecorView(), "关于");
         Activity about = TestApp.openNext();
-        Servers.click(about.getWindow().getDecorView(), "检查更新");
+        TestApp.clickText(about.getWindow().getDecorView(), "检查更新");
         Servers.await(() -> String.valueOf(TestApp.lastToast()).startsWith("已是最新版本"));
     }
 }

@@ -80,7 +80,7 @@ public class UploadDataTest {
         assertEquals(msg, H.getstring(db, "select ztmsg from 调查对象表 where 个人编码='1101010102'"));
         // “删除上传重复问卷”列出这条
         Activity delete = Servers.page(main, "删除问卷");
-        assertNotNull(Servers.find(delete.getWindow().getDecorView(), msg));
+        assertNotNull(TestApp.findText(delete.getWindow().getDecorView(), msg));
 
         // 连不上数据服务器：提示失败，记录仍未上传
         Servers.data.stop();

@@ -54,7 +54,7 @@ public class UploadFileTest {
 
     /** 文件列表页列出的文件数 */
     private static int listed(Activity page) {
-        Servers.click(page.getWindow().getDecorView(), "文件列表");
+        TestApp.clickText(page.getWindow().getDecorView(), "文件列表");
         Activity list = TestApp.openNext();
         return ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }

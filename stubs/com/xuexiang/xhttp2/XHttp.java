@@ -146,7 +146,10 @@ public final class XHttp {
         return list;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /**
+     * 读完并关闭输入流
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -11,11 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
+import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.XHttpSDK;
 import com.xuexiang.xhttp2.callback.CallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -121,7 +121,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             conn = connect();
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            String body = in == null ? "" : readString(in);
+            String body = in == null ? "" : new String(XHttp.readAll(in), "UTF-8");
             log("response " + status + " " + body);
             if (status < 200 || status >= 300) {
                 throw new ApiException("HTTP " + status + (body.isEmpty() ? "" : "：" + body), status);
@@ -175,18 +175,6 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             }
         }
         return Object.class;
-    }
-
-    private static String readString(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = input.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        }
     }
 
     private static void log(String msg) {

@@ -10,29 +10,12 @@ import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.utils.socket.H;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * 下载数据：打开页面即登录，点下载依次取 调查对象表 和 学校信息表（本监测点的），列表视图随即有这些人和学校
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
-public class DownloadTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.up(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Servers.down();
-    }
+public class DownloadTest extends WithServers {
 
     private static int count(String sql) {
         return H.getsl(MainActivity.database, sql);

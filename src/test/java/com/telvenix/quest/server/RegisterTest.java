@@ -14,29 +14,12 @@ import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.socket.H;
 import com.xuexiang.xpage.base.XPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * 注册：新平板设好密码后进入注册页，监测点代码和平板使用人提交到调查服务，回答存入 系统设置表 和 服务器配置
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
-public class RegisterTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.up(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Servers.down();
-    }
+public class RegisterTest extends WithServers {
 
     @Test
     public void newTabletRegistersThenLoginNeedsNoRegistration() {

@@ -13,13 +13,8 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -28,19 +23,7 @@ import java.nio.file.Files;
 /**
  * 升级到正式版（正式版 63 比本应用 62 新：提示、下载、交给安装程序）和 检查更新（测试版 62：已是最新版本）
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
-public class UpdateTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.up(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Servers.down();
-    }
+public class UpdateTest extends WithServers {
 
     @Test
     public void formalVersionIsOfferedDownloadedAndInstalled() throws Exception {

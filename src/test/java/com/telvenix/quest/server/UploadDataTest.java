@@ -15,31 +15,14 @@ import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.utils.socket.SocketClient;
 import com.telvenix.quest.utils.socket.SqlHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /**
  * 上传数据：各表 zt=0 的记录经 SocketClient 发给数据服务器；接收的置为已上传，不接收的把服务器的原因存进 ztmsg
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
-public class UploadDataTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.up(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Servers.down();
-    }
+public class UploadDataTest extends WithServers {
 
     private static String zt(String table, String gid) {
         return H.getstring(MainActivity.database, "select zt||'|'||ifnull(ztmsg,'') from " + table + " where gid='" + gid + "'");

@@ -14,12 +14,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.H;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,19 +27,7 @@ import java.util.zip.ZipFile;
 /**
  * 上传文件：打开页面即登录，点上传把 上传记录 里没有的录音、照片和压缩的数据库分页传到调查服务；文件列表页显示还没传的
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp")
-public class UploadFileTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.up(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Servers.down();
-    }
+public class UploadFileTest extends WithServers {
 
     private static Activity openUploadPage(MainActivity main) {
         Activity page = Servers.page(main, "上传文件");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
@@ -51,8 +52,9 @@ public class RegisterTest extends WithServers {
         assertEquals("110101|东城区监测点", H.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称 from 系统设置表"));
         assertEquals(pad + "|张老师", H.getstring(MainActivity.database, "select PAD名称||'|'||平板使用人 from 服务器配置"));
 
-        // 重启后登录：已注册，不再打开注册页
-        TestApp.start();
+        // 重启后：侧滑菜单显示平板使用人；登录时已注册，不再打开注册页
+        MainActivity main = TestApp.start();
+        assertEquals("张老师", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         login = TestApp.openNext();
         TestApp.type(login, R.id.et_code, "abc123");
         TestApp.click(login, R.id.btn_commit);

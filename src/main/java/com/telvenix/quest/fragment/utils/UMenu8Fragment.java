@@ -8,6 +8,7 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
+import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.XToastUtils;
 import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.utils.socket.UpdateManager;
@@ -105,5 +106,7 @@ public class UMenu8Fragment extends BaseFragment {
         } finally {
             MainActivity.database.endTransaction();
         }
+        // 侧滑菜单显示的平板使用人
+        SettingSPUtils.getInstance().setLoginUser(paduser);
     }
 }

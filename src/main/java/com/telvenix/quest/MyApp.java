@@ -2,7 +2,6 @@ package com.telvenix.quest;
 
 import android.app.Application;
 
-import com.telvenix.quest.utils.XToastUtils;
 import com.telvenix.quest.utils.sdkinit.XHttpInit;
 import com.xuexiang.xpage.AppPageConfig;
 import com.xuexiang.xpage.PageConfig;
@@ -17,7 +16,6 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        XToastUtils.init(this);
         XUtil.init(this);
         XUI.init(this);
         XUI.debug(isDebug());

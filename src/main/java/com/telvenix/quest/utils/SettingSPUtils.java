@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvenix.quest.utils.socket.UpdateManager;
+import com.xuexiang.xutil.XUtil;
 
 /**
- * 应用设置（SharedPreferences "settings"），上下文取自 XToastUtils.init 保存的应用上下文
+ * 应用设置（SharedPreferences "settings"），上下文取自 XUtil 的应用上下文
  */
 public final class SettingSPUtils {
     private static final String KEY_BASE_SERVER = "base_server";
@@ -23,7 +24,7 @@ public final class SettingSPUtils {
         if (sInstance == null) {
             synchronized (SettingSPUtils.class) {
                 if (sInstance == null) {
-                    sInstance = new SettingSPUtils(XToastUtils.getContext());
+                    sInstance = new SettingSPUtils(XUtil.getContext());
                 }
             }
         }

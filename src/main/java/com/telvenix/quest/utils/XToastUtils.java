@@ -5,26 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.xuexiang.xutil.XUtil;
+
 /**
- * 消息提示（系统 Toast，始终在主线程显示）。
- * 应用上下文也保存在这里：MyApp.onCreate 中须先调用 {@link #init(Context)}，SettingSPUtils 同样用它。
+ * 消息提示（系统 Toast，始终在主线程显示），上下文取自 XUtil
  */
 public final class XToastUtils {
-    private static Context sContext;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private XToastUtils() {
-    }
-
-    public static void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static Context getContext() {
-        if (sContext == null) {
-            throw new IllegalStateException("XToastUtils.init(Context) 未调用");
-        }
-        return sContext;
     }
 
     public static void toast(CharSequence msg) {
@@ -55,7 +44,7 @@ public final class XToastUtils {
     }
 
     private static void show(CharSequence msg, int length) {
-        Context context = getContext();
+        Context context = XUtil.getContext();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, msg, length).show();
         } else {

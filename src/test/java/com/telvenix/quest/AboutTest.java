@@ -3,6 +3,7 @@ package com.telvenix.quest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.AboutFragment;
@@ -43,7 +45,10 @@ public class AboutTest {
 
     /** 从侧滑菜单打开“关于”，返回页面视图 */
     private static View about() {
-        MainActivity main = TestApp.start();
+        return about(TestApp.start());
+    }
+
+    private static View about(MainActivity main) {
         TestApp.nextStarted();
         Menu.drawer(main, 3);
         XPageActivity page = TestApp.openNext();
@@ -53,7 +58,8 @@ public class AboutTest {
 
     @Test
     public void aboutShowsVersionAndContinuousClicksSwitchOnline() throws Exception {
-        View page = about();
+        MainActivity main = TestApp.start();
+        View page = about(main);
         TextView version = page.findViewById(R.id.version);
         assertEquals("版本号：7.2", version.getText().toString());
         version.performClick();
@@ -63,6 +69,15 @@ public class AboutTest {
         }
         assertTrue(UpdateManager.onLine);
         assertEquals("切换为在线模式！", TestApp.lastToast());
+
+        // 在线模式：从列表打开的问卷页面取自数据服务器地址（测试中是本机）
+        Lists.download(1);
+        XPageActivity list = Lists.openFromGrid(main, "视力检查", null);
+        list.<RecyclerView>findViewById(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.idle();
+        Main2Activity questionnaire = TestApp.openNext();
+        String url = shadowOf(questionnaire.<WebView>findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:86/etjz21/D3.html?r="));
 
         // 检查更新：连不上服务器时提示失败（自动检查只记日志）
         XHttpSDK.setBaseUrl("http://127.0.0.1:9");

@@ -35,6 +35,7 @@ import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.EncrypRSA;
 import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.utils.socket.MyWebChromeClient;
+import com.telvenix.quest.utils.socket.SocketClient;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class Main2Activity extends XPageActivity {
                 path2 = path2 + ".html";
             }
             if (UpdateManager.onLine) {
-                mWebView.loadUrl("http://203.0.113.10:86/etjz21/" + path2 + "?r=" + H.getsj());
+                mWebView.loadUrl("http://" + SocketClient.url + ":86/etjz21/" + path2 + "?r=" + H.getsj());
             } else {
                 InputStream in = getResources().getAssets().open(path2);
                 int length = in.available();

@@ -13,8 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.AboutFragment;
 import com.telvenix.quest.fragment.SettingFragment;
@@ -73,8 +71,7 @@ public class AboutTest {
         // 在线模式：从列表打开的问卷页面取自数据服务器地址（测试中是本机）
         Lists.download(1);
         XPageActivity list = Lists.openFromGrid(main, "视力检查", null);
-        list.<RecyclerView>findViewById(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestApp.idle();
+        Lists.tap(list, 0);
         Main2Activity questionnaire = TestApp.openNext();
         String url = shadowOf(questionnaire.<WebView>findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:86/etjz21/D3.html?r="));

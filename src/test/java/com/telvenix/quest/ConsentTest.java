@@ -35,9 +35,7 @@ import java.io.File;
 public class ConsentTest {
 
     private static View options(Activity list) {
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestApp.idle();
+        Lists.tap(list, 0);
         return Lists.dialogView();
     }
 

@@ -133,6 +133,13 @@ final class Lists {
         return rows;
     }
 
+    /** 点列表第 position 行 */
+    static void tap(Activity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestApp.idle();
+    }
+
     /** 列表中各行的个人编码，逗号分隔 */
     static String codes(Activity list) {
         StringBuilder s = new StringBuilder();

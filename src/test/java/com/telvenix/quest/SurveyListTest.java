@@ -79,12 +79,6 @@ public class SurveyListTest {
         return ((Class<?>) list[2]).getSimpleName();
     }
 
-    private static void tap(Activity page, int position) {
-        RecyclerView rows = page.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestApp.idle();
-    }
-
     @Test
     public void gridOpensEveryListWhichPagesBy30() {
         MainActivity main = TestApp.start();
@@ -178,7 +172,7 @@ public class SurveyListTest {
             boolean chooser = list[2] == HomeDcdx1Fragment.class || list[2] == HomeDcdx9Fragment.class;
             assertEquals(name, "在平板(PAD2)中已存在", Lists.shown(page, 0, R.id.tv_cz));
 
-            tap(page, 0);
+            Lists.tap(page, 0);
             AlertDialog ask = (AlertDialog) Lists.dialog();
             assertTrue(name, ((TextView) ask.findViewById(android.R.id.message)).getText().toString()
                     .endsWith("在其他PAD存在，再录入将会重复，不建议打开!"));
@@ -186,7 +180,7 @@ public class SurveyListTest {
             TestApp.idle();
             assertFalse(ask.isShowing());
             assertNull(name, TestApp.nextStarted());
-            tap(page, 0);
+            Lists.tap(page, 0);
             ((AlertDialog) Lists.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestApp.idle();
             if (list[3] == null) {
@@ -203,7 +197,7 @@ public class SurveyListTest {
             }
             TestApp.idle();
 
-            tap(page, 3);
+            Lists.tap(page, 3);
             if (list[3] == null) {
                 Lists.shows(Lists.dialogView(), "拍第二张");
                 Lists.dialog().dismiss();
@@ -277,7 +271,7 @@ public class SurveyListTest {
         int[] parts = {2, 4, 1, 1};
         for (int i = 0; i < 4; i++) {
             assertEquals(words[i], Lists.shown(page, i, R.id.tv_status));
-            tap(page, i);
+            Lists.tap(page, i);
             assertEquals(words[i], parts[i], TestApp.find(Lists.dialogView(), RecyclerView.class).getAdapter().getItemCount());
             Lists.dialog().dismiss();
             TestApp.idle();

@@ -60,4 +60,10 @@ public class StatisticsTest {
         XPageActivity page = next();
         Lists.shows(page.getWindow().getDecorView(), "暂无数据");
     }
+
+    @Test
+    public void homeGridOpensStatistics() {
+        XPageActivity page = Lists.openFromGrid(TestApp.start(), "数据统计", null);
+        assertEquals(HomeTotal1Fragment.class, page.getCurrentPage().getClass());
+    }
 }

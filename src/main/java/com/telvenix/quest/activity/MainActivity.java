@@ -90,17 +90,19 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.OnItemSe
         checkPermission();
     }
 
+    private static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+
     public void checkPermission() {
-        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
-
-        if (EasyPermissions.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, PERMS)) {
             initDataBase();
-
+            if (database == null) {
+                return;
+            }
             initSlidingMenu();
             initViews();
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, "系统需要使用以下权限，请允许", 0, perms);
+            EasyPermissions.requestPermissions(this, "系统需要使用以下权限，请允许", 0, PERMS);
         }
     }
 
@@ -191,6 +193,10 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.OnItemSe
 
     private void initDataBase() {
         UnpackDB();
+        if (database == null) {
+            // 数据库没能解包：只显示出错的提示
+            return;
+        }
         mac = Build.SERIAL;
         if (mac.contains("unknown") || SqlHelper.isEmpty(mac)) {
             database.execSQL("CREATE TABLE IF NOT EXISTS macguid(个人编码 varchar(200))");
@@ -398,7 +404,7 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.OnItemSe
                 dbwz.mkdir();
             }
             InputStream is = rou.openRawResource(R.raw.tnb18);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(dbPath + "tnb18.db");
                 byte[] buffer = new byte[1024];
@@ -414,6 +420,13 @@ public class MainActivity extends BaseActivity implements DrawerAdapter.OnItemSe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                } catch (Exception ce) {
+                }
                 DialogUtils.showDialog(this, SqlHelper.r(e.getMessage()), R.drawable.icon_tip);
 return;
 
@@ -495,7 +508,14 @@ return;
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        if (!EasyPermissions.hasPermissions(this, PERMS)) {
+            // 只允许了部分权限：onPermissionsDenied 退出程序
+            return;
+        }
         initDataBase();
+        if (database == null) {
+            return;
+        }
         initSlidingMenu();
         initViews();
     }
@@ -571,9 +591,10 @@ return;
                     }
                 });
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

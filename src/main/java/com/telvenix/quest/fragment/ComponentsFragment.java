@@ -112,6 +112,7 @@ public class ComponentsFragment extends BaseHome2Fragment {
         pageInfo = new PageInfo();
         pageInfo.setName("数据统计");
         pageInfo.setExtra(R.mipmap.icon_home_tj);
+        componentList.add(pageInfo);
 
         WidgetItem2Adapter mWidgetItemAdapter = new WidgetItem2Adapter(componentList);
         mWidgetItemAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<PageInfo>() {

@@ -2,6 +2,7 @@ package com.telvenix.quest.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -50,5 +51,34 @@ public class DownloadTest extends WithServers {
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("尚未注册");
         assertFalse(H.iscz(MainActivity.database, "select * from 调查对象表"));
+    }
+
+    @Test
+    public void keysThatOnlyLaterRecordsCarryBecomeColumns() {
+        MainActivity main = TestApp.start();
+        Servers.register(main, "110102", "王老师");
+        Activity page = Servers.page(main, "下载数据");
+        Servers.await(() -> Servers.http.tokens.containsValue("王老师"));
+        TestApp.click(page, R.id.btn_commit);
+        Servers.awaitDialog("下载成功");
+        // 只有第二个学生带 民族
+        assertEquals("孙佳怡|,周子墨|回族", H.getstring(MainActivity.database,
+                "select group_concat(姓名||'|'||ifnull(民族,''), ',') from (select * from 调查对象表 order by 个人编码)"));
+    }
+
+    @Test
+    public void pointWithoutListsFailsAndKeepsOldRows() {
+        MainActivity main = TestApp.start();
+        Servers.register(main, "110103", "赵老师");
+        MainActivity.database.execSQL("insert into 调查对象表(个人编码, 姓名) values ('1101030101', '旧名单')");
+        Activity page = Servers.page(main, "下载数据");
+        Servers.await(() -> Servers.http.tokens.containsValue("赵老师"));
+        TestApp.click(page, R.id.btn_commit);
+        // 出错时按钮恢复可点，提示出错（不是注册或下载成功）
+        Servers.await(() -> page.findViewById(R.id.btn_commit).isEnabled());
+        String dialog = Servers.dialog();
+        assertTrue(dialog.startsWith("提示"));
+        assertFalse(dialog.contains("成功"));
+        assertEquals(1, count("select count(*) from 调查对象表"));
     }
 }

@@ -204,15 +204,16 @@ public class UMenu1Fragment extends BaseFragment {
 
     /**
      * Replaces all rows of the table with the downloaded list inside one transaction; if any
-     * insert fails, endTransaction runs without success being set, so the old rows are kept.
+     * insert fails, it throws and endTransaction runs without success being set, so the old rows
+     * are kept.
      */
     private void insertdb(Object response, String table) {
         try {
             List<LinkedTreeMap> list = (ArrayList<LinkedTreeMap>) response;//数据源
-            if (list.size() > 0) {
-                // New columns are added from the keys of the first record only, so keys that first
-                // appear in later records are not added as columns.
-                inittable(list.get(0), table);
+            for (LinkedTreeMap map : list) {
+                // New columns are added from the keys of every record, so keys that first appear
+                // in later records are added as columns too.
+                inittable(map, table);
             }
             MainActivity.database.beginTransaction();//开启事务
             // The delete runs even when the list is empty, so an empty response empties the local
@@ -232,7 +233,7 @@ public class UMenu1Fragment extends BaseFragment {
                     }
                     values.put(quoteIdentifier(s), map.get(s) == null ? "" : map.get(s).toString());
                 }
-                MainActivity.database.insert(table, null, values);
+                MainActivity.database.insertOrThrow(table, null, values);
                 // Progress runs from 1 to 100 over the list; for example, 3 of 4 rows gives 3 *
                 // 100 / 4 = 75.
                 btnCommit.setProgress(jd * 100 / list.size());
@@ -246,9 +247,10 @@ public class UMenu1Fragment extends BaseFragment {
             cpv.setProgress(cpv.getProgress() + 1);
             success();
         } catch (Exception ex) {
-            // This call assumes that beginTransaction has already run; if the cast or the column
-            // alter throws before that point, no transaction is open.
-            MainActivity.database.endTransaction();
+            // If the cast or the column alter throws before beginTransaction, no transaction is open.
+            if (MainActivity.database.inTransaction()) {
+                MainActivity.database.endTransaction();
+            }
             completed();
             btnCommit.setProgress(-1);
             DialogUtils.showDialog(getContext(), ex.getMessage());

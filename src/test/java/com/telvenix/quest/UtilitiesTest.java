@@ -113,6 +113,7 @@ public class UtilitiesTest {
     public void changeCodeMovesChosenSections() {
         View page = changeCode("1001", "1002");
         Menu.student("1001", "张三");
+        Menu.student("1002", "李四");
         Menu.row("学生首页", "1001", 1, null);
         Menu.row("学生第六部分", "1001", 3, null);
         Menu.row("血压复测", "1001", 2, null);
@@ -137,12 +138,20 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void changeCodeRefusesSameCodeEmptyChoiceAndUsedNewCode() {
+    public void changeCodeRefusesSameCodeUnknownCodeEmptyChoiceAndUsedNewCode() {
         View page = changeCode("1001", " 1001 ");
         Menu.click(page, R.id.btn_commit);
         assertEquals("两个编码不能相同！", Menu.message());
 
+        // 没有这个调查对象的编码：不打开选择框
         type(page, R.id.et_code2, "1002");
+        Menu.click(page, R.id.btn_commit);
+        assertEquals("原编码不存在！", Menu.message());
+        Menu.student("1001", "张三");
+        Menu.click(page, R.id.btn_commit);
+        assertEquals("新编码不存在！", Menu.message());
+        Menu.student("1002", "李四");
+
         Menu.click(page, R.id.btn_commit);
         Menu.choose();
         assertEquals("请选择修改的问卷类型", TestApp.lastToast());

@@ -76,12 +76,19 @@ public class UMenu5Fragment extends BaseFragment {
     }
 
     public void check2(String grbh, String grbhx) {
-        // These lookups read 姓名 for the old and new codes from V_调查对象表 before the dialog opens.
+        // These lookups read 姓名 for the old and new codes from V_调查对象表 before the dialog opens;
+        // a code with no respondent stops here.
         String xm = query("V_调查对象表", "姓名", "个人编码=?", new String[]{grbh});
-        H.isEmpty(xm);
+        if (H.isEmpty(xm)) {
+            DialogUtils.showDialog(getContext(), "原编码不存在！", R.drawable.icon_tip);
+            return;
+        }
 
         String xin = query("V_调查对象表", "姓名", "个人编码=?", new String[]{grbhx});
-        H.isEmpty(xin);
+        if (H.isEmpty(xin)) {
+            DialogUtils.showDialog(getContext(), "新编码不存在！", R.drawable.icon_tip);
+            return;
+        }
 
         showDialog(grbh, grbhx);
     }

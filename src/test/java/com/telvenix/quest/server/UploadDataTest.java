@@ -17,6 +17,11 @@ import com.telvenix.quest.utils.socket.SqlHelper;
 
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -40,11 +45,11 @@ public class UploadDataTest extends WithServers {
         db.execSQL(consent, new Object[]{"1101010103", "g0", 1});
         db.execSQL("insert into 学生首页(个人编码, gid, zt) values ('1101010101', 'g3', 0)");
         db.execSQL("insert into PAD录音文件表(gid, 所属调查对象代码, 文件名称, zt) values ('g4', '1101010101', 'a.amr', 0)");
-        // 另一台平板已上传 1101010102 的知情同意书
+        // 另一台平板已上传 1101010102 的知情同意书（两个连接同时开着，各用各的）
         SocketClient other = new SocketClient(SqlHelper.url3, SocketClient.port);
+        SocketClient other2 = new SocketClient(SqlHelper.url3, SocketClient.port);
         assertEquals("Result:OK|", other.sendMsg(other.insertSQL("110101-02", "知情同意书", "个人编码", "{\"个人编码\":\"1101010102\",\"gid\":\"x\"}")));
-        other = new SocketClient(SqlHelper.url3, SocketClient.port);
-        other.sendMsg(other.insertSQL("110101-02", "学生首页", "个人编码", "{\"个人编码\":\"1101010102\",\"gid\":\"y\"}"));
+        other2.sendMsg(other2.insertSQL("110101-02", "学生首页", "个人编码", "{\"个人编码\":\"1101010102\",\"gid\":\"y\"}"));
         db.execSQL("insert into 学生首页(个人编码, gid, zt) values ('1101010102', 'g6', 0)");
 
         Activity page = Servers.page(main, "上传数据");
@@ -71,5 +76,31 @@ public class UploadDataTest extends WithServers {
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("上传失败");
         assertEquals("0|", zt("学生首页", "g5"));
+    }
+
+    @Test
+    public void replyHeaderArrivingInPiecesIsReadWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SocketClient.port = server.getLocalPort();
+            Thread reply = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    OutputStream out = s.getOutputStream();
+                    byte[] head = String.format("E_P2P:%-36s%04d%08d", "ExecSQL2", 10, 0).getBytes(StandardCharsets.UTF_8);
+                    out.write(head, 0, 20);
+                    out.flush();
+                    Thread.sleep(200);
+                    out.write(head, 20, head.length - 20);
+                    out.write("Result:OK|".getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (Exception e) {
+                    // 客户端已断开
+                }
+            });
+            reply.start();
+            SocketClient client = new SocketClient(SqlHelper.url3, SocketClient.port);
+            assertEquals("Result:OK|", client.sendMsg("E_P2P:"));
+            reply.join();
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class SocketClient {
-    public static Socket client;
+    public Socket client;
     public static String url = "203.0.113.10";
     public static int port = 9233;
 
@@ -29,7 +31,9 @@ public class SocketClient {
         try {
             client.connect(new InetSocketAddress(SqlHelper.url3, port), 20*1000);
         } catch (Exception e) {
-
+            // 连不上：关掉这个 socket，把原因交给调用者
+            client.close();
+            throw e;
         }
         client.setSoTimeout(20*1000);
     }
@@ -38,7 +42,9 @@ public class SocketClient {
         try {
             client.connect(new InetSocketAddress(url, port), 1000*5);
         } catch (Exception e) {
-
+            // 连不上：关掉这个 socket，把原因交给调用者
+            client.close();
+            throw e;
         }
         client.setSoTimeout(1000*5);
     }
@@ -57,7 +63,9 @@ public class SocketClient {
         //读取服务器返回的消息
         byte[] vc_buf = new byte[54];
         String vc_reader = "";
-        int reader_num = in.read(vc_buf);
+        // 头可能分几次到达：读满 54 字节，流先结束时抛 EOFException
+        new DataInputStream(in).readFully(vc_buf);
+        int reader_num = vc_buf.length;
         vc_reader = vc_reader+new String(vc_buf, 0, reader_num);
         String zcd = vc_reader.substring(42,vc_reader.length());
         int bjszcd = Integer.parseInt(zcd.substring(0,4));
@@ -67,6 +75,9 @@ public class SocketClient {
         while (zzjs!=0){
             vc_buf = new byte[zzjs];
             reader_num = in.read(vc_buf);
+            if (reader_num < 0) {
+                throw new EOFException();
+            }
             zzjs = zzjs - reader_num;
             vc_reader = vc_reader+new String(vc_buf, 0, reader_num);
         }

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
@@ -299,7 +301,12 @@ public class Main2Activity extends XPageActivity {
             if (mMediaRecorder == null) {
                 return;
             }
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // 刚开始就停止时没有录到数据：文件为空，下面提示录音失败
+                e.printStackTrace();
+            }
             ContentValues values = new ContentValues();
             long current = System.currentTimeMillis();
             long modDate = mRecAudioFile.length();
@@ -400,7 +407,7 @@ public class Main2Activity extends XPageActivity {
                 int i = cursor.getColumnCount();
                 for (int j = 0; j < i; j++) {
                     String columnName = cursor.getColumnName(j);
-                    if ((cursor.getString(j) != null) && (cursor.getString(j) != "null") && (!cursor.getString(j).isEmpty())) {
+                    if ((cursor.getString(j) != null) && (!cursor.getString(j).equals("null")) && (!cursor.getString(j).isEmpty())) {
                         localStringBuilder.append(columnName);
                         localStringBuilder.append("YCJRZPP89");
                         localStringBuilder.append(cursor.getString(j));
@@ -436,7 +443,7 @@ public class Main2Activity extends XPageActivity {
                 int i = cursor.getColumnCount();
                 for (int j = 0; j < i; j++) {
                     String columnName = cursor.getColumnName(j);
-                    if ((cursor.getString(j) != null) && (cursor.getString(j) != "null") && (!cursor.getString(j).isEmpty())) {
+                    if ((cursor.getString(j) != null) && (!cursor.getString(j).equals("null")) && (!cursor.getString(j).isEmpty())) {
                         localStringBuilder.append(columnName);
                         localStringBuilder.append("YCJRZPP89");
                         localStringBuilder.append(cursor.getString(j));
@@ -463,6 +470,7 @@ public class Main2Activity extends XPageActivity {
                     delzd = "";
                     jsly();
                     SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ProjectUtil.azlj + "/tnb18.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+                    database.close();
                     database = db;
                     if (l.contains("cd")) {
                         backMain();
@@ -548,7 +556,10 @@ public class Main2Activity extends XPageActivity {
         public String getstring(String sql) {
             String js = "";
             try {
-                js = H.getstring(database, sql);
+                // 页面只能用它查询
+                if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_SELECT) {
+                    js = H.getstring(database, sql);
+                }
             } catch (Exception e) {
             }
             return js;
@@ -559,7 +570,9 @@ public class Main2Activity extends XPageActivity {
             String js = "";
             try {
                 sql = sql.replace("#uid", Main2Activity.this.uid);
-                js = H.getstring(database, sql);
+                if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_SELECT) {
+                    js = H.getstring(database, sql);
+                }
             } catch (Exception e) {
             }
             return js;
@@ -975,10 +988,12 @@ public class Main2Activity extends XPageActivity {
                             jsonArray.add(item);
                         }
                         gbcursor(c);
+                        // 放进单引号字符串：转义反斜杠和单引号
+                        String json = jsonArray.toJSONString().replace("\\", "\\\\").replace("'", "\\'");
                         if (table.equals("膳食调查问卷_24小时膳食回顾询问表_子")) {
-                            mWebViewOpen.loadUrl("javascript:getJsonList('" + jsonArray.toJSONString() + "')");
+                            mWebViewOpen.loadUrl("javascript:getJsonList('" + json + "')");
                         } else {
-                            mWebView.loadUrl("javascript:getJsonList('" + jsonArray.toJSONString() + "')");
+                            mWebView.loadUrl("javascript:getJsonList('" + json + "')");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -994,6 +1009,10 @@ public class Main2Activity extends XPageActivity {
                 @Override
                 public void run() {
                     try {
+                        // 页面只能用它增删改记录，不能改表结构、附加数据库或改设置
+                        if (DatabaseUtils.getSqlStatementType(sqla) != DatabaseUtils.STATEMENT_UPDATE) {
+                            throw new SQLiteException("只能增删改记录");
+                        }
                         Main2Activity.this.database.execSQL(sqla);
                     } catch (Exception ex) {
                         Main2Activity.this.mWebView.loadUrl("javascript:alert('操作失败:" + ex.getMessage() + "')");

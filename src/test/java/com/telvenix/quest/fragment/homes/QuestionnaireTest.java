@@ -194,6 +194,13 @@ public class QuestionnaireTest {
         contact.setJsonList("update 学生首页 set 题进度='3' where 个人编码='S001'");
         TestApp.idle();
         assertEquals("3", get("select 题进度 from 学生首页"));
+        // 页面经 getstring 只能查询，经 setJsonList 只能增删改记录
+        assertEquals("3", contact.getstring("select 题进度 from 学生首页"));
+        assertEquals("", contact.getstring("delete from 学生首页"));
+        contact.setJsonList("drop table 学生首页");
+        TestApp.idle();
+        assertEquals("1", get("select count(*) from 学生首页"));
+        assertEquals("javascript:alert('操作失败:只能增删改记录')", lastJs());
         // 撤销的标记不清空；标记的列在下次保存前清空
         contact.tzdelgr("学生首页", "是否参加调查");
         contact.cleantzdelgr();

@@ -27,13 +27,15 @@ public class DcdxView6ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
 
         holder.text(R.id.tv_cz, model.getCz());
 
-        // A null sex throws here; an unknown value sets no icon, so a recycled holder keeps its
-        // previous icon.
-        if (model.getSex().equals("1") || model.getSex().equals("男")) {
+        // Null or unknown sex shows the neutral icon, so no earlier icon stays on a recycled row.
+        if (model.getSex() == null) {
+            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
+        } else if (model.getSex().equals("1") || model.getSex().equals("男")) {
             holder.image(R.id.iv_sex, R.mipmap.icon_sex1);
-        }
-        if (model.getSex().equals("2") || model.getSex().equals("女")) {
+        } else if (model.getSex().equals("2") || model.getSex().equals("女")) {
             holder.image(R.id.iv_sex, R.mipmap.icon_sex2);
+        } else {
+            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
         }
 
         // Both markers are hidden first so a recycled row never keeps a marker from its earlier

@@ -21,13 +21,15 @@ public class DcdxViewListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
 
         holder.text(R.id.tv_upstatus, model.getUpStatus());
 
-        // A null sex throws; values other than the four known ones leave the icon the recycled
-        // view already had.
-        if (model.getSex().equals("1") || model.getSex().equals("男")) {
+        // Null or unknown sex shows the neutral icon, so no earlier icon stays on a recycled row.
+        if (model.getSex() == null) {
+            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
+        } else if (model.getSex().equals("1") || model.getSex().equals("男")) {
             holder.image(R.id.iv_sex, R.mipmap.icon_sex1);
-        }
-        if (model.getSex().equals("2") || model.getSex().equals("女")) {
+        } else if (model.getSex().equals("2") || model.getSex().equals("女")) {
             holder.image(R.id.iv_sex, R.mipmap.icon_sex2);
+        } else {
+            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
         }
         holder.text(R.id.tv_name, model.getName());
 

@@ -48,6 +48,10 @@ public class FileListFragment extends BaseFragment {
         File file = new File(ProjectUtil.getAzlyPath());
         if (file.exists()) {
             File[] filelist = file.listFiles();
+            if (filelist == null) {
+                // 不是可读的目录
+                filelist = new File[0];
+            }
             for (File path : filelist
             ) {
 

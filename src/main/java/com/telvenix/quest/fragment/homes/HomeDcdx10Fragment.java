@@ -290,6 +290,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
     }
     public List<DcdxInfo> query(String jtbh,String myzt,String upzt,String xz,String pad){
         List<DcdxInfo> dcdxList=new ArrayList<>();
+        Cursor cursor = null;
         try {
             String tj="";
             // "全部" or any unlisted value adds no condition. "未完成" also excludes rows whose
@@ -314,7 +315,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
             // xz is matched as a suffix of school, grade and class joined together. jtbh is
             // matched as a substring of either the name or the personal code. Rows are ordered by
             // 个人编码 so that paging stays stable.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null,
+            cursor = MainActivity.database.query("V_调查对象表", null,
                     " ifnull(state,'')='1' and 学校名称||年级||班级 like '%"+ H.r(xz) +"' "+
                                     "and  (姓名 like '%"+H.r(jtbh)+"%'  "+
                                     "or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj, null, null,
@@ -368,6 +369,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
                 pagecount=(int)(total/pagesize);
             }
         }catch (Exception ex){
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

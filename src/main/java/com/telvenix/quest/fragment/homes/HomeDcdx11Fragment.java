@@ -314,6 +314,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
 
     public List<DcdxInfo> query(String jtbh,String myzt,String upzt,String xz,String pad) {
         List<DcdxInfo> dcdxList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String tj="";
             if(myzt.equals("未完成"))
@@ -342,7 +343,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
             // empty xz, which is how "不限" is stored, matches every row. The search text matches
             // any part of the name or of the personal code, and rows come back sorted by personal
             // code so that pages stay in a stable order.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null," 血压异常='异常' and 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj, null, null, null, "个人编码",limit);
+            cursor = MainActivity.database.query("V_调查对象表", null," 血压异常='异常' and 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj, null, null, null, "个人编码",limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String code = cursor.getString(cursor.getColumnIndex("个人编码"));
@@ -390,6 +391,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
             }
 
         } catch (Exception ex) {
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

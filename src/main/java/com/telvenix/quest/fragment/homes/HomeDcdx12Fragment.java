@@ -273,6 +273,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
     public List<DcdxInfo> query(String jtbh, String wjzt, String upzt, String xxbjName, String pad) {
         List<DcdxInfo> dcdxList = new ArrayList<>();
 
+        Cursor c = null;
         try {
             String strCount = "";
 
@@ -303,7 +304,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             // Only a leading wildcard is used for the school, grade and class text, so it matches
             // a suffix of the joined columns. An empty currentCity becomes '%' and matches every
             // class. Ordering by 个人编码 keeps the pages stable between calls.
-            Cursor c = MainActivity.database.query("V_调查对象表", null,
+            c = MainActivity.database.query("V_调查对象表", null,
                     " 血压异常='异常' and 学校名称||年级||班级 like '%" + H.r(xxbjName) + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + strCount,
                     null, null, null, "个人编码", limit);
             while (c.moveToNext()) {
@@ -355,6 +356,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             }
 
         } catch (Exception ex) {
+            H.gbcursor(c);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

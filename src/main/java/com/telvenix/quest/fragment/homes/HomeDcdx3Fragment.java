@@ -295,6 +295,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
      */
     public List<DcdxInfo> query(String jtbh,String myzt,String upzt,String xz,String pad){
         List<DcdxInfo> dcdxInfos = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String tj = "";
             // "全部" and any other value add no condition, which is why the drop-downs map an empty
@@ -323,7 +324,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
             int showCount = pagesize;//查询多少条数据
             String limit = Integer.toString(firstRow) + "," + Integer.toString(showCount);
 
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null,sFxs,  null, null, null,  "个人编码", limit);
+            cursor = MainActivity.database.query("V_调查对象表", null,sFxs,  null, null, null,  "个人编码", limit);
             while (cursor.moveToNext()){
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String bh = cursor.getString(cursor.getColumnIndex("个人编码"));
@@ -369,6 +370,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 pagecount = (int) total / pagesize;// 总共有多少页
             }
         }catch (Exception ex){
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

@@ -298,6 +298,7 @@ public class HomeDcdx4Fragment extends BaseFragment {
      */
     public List<DcdxInfo> query(final String jtbh, final String myzt, final String upzt, final String xz, final String pad) {
         List<DcdxInfo> dcdxList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // Only the listed status values add a condition. "全部" or any other value leaves tj
             // empty and applies no status filter.
@@ -323,7 +324,7 @@ public class HomeDcdx4Fragment extends BaseFragment {
             // The school filter puts '%' only in front of xz, so a row matches when 学校名称||年级||班级
             // ends with xz. An empty xz ("不限") matches every row. The name/code search matches
             // jtbh anywhere in either column.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz)
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz)
                             + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj, null,
                     null, null, "个人编码", page);
             while (cursor.moveToNext()) {
@@ -374,6 +375,7 @@ public class HomeDcdx4Fragment extends BaseFragment {
                 pagecount = total / pagesize;
             }
         } catch (Exception ex) {
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

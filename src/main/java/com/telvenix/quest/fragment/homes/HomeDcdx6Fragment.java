@@ -318,6 +318,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
     public List<DcdxInfo> query(String jtbh, String myzt, String upzt, String xz, String pad) {
         List<DcdxInfo> list = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
             String tj = "";
 
@@ -339,7 +340,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
             String xzStr = Integer.toString((pagenow - 1) * pagesize) + "," + Integer.toString(pagesize);
             // The school filter is a suffix match on the concatenated school, grade and class; an
             // empty xz matches every row, which is how "不限" selects everything.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz) + "' and " +
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz) + "' and " +
                     " (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj,
                     null, null, null, "个人编码", xzStr);
             while (cursor.moveToNext()) {
@@ -396,6 +397,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
 
         }
         catch (Exception ex) {
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

@@ -328,6 +328,7 @@ public class HomeDcdx7Fragment extends BaseFragment
     public List<DcdxInfo> query(String code, String myzt, String upzt, String xz,String pad) {
         List<DcdxInfo> data = new ArrayList<DcdxInfo>();
 
+        Cursor c = null;
         try {
             String tj="";
             // "未完成" excludes both '已完成' and '无'.
@@ -344,7 +345,7 @@ public class HomeDcdx7Fragment extends BaseFragment
             int startIndex=(pagenow-1)*pagesize;
             int allSize=pagesize;
             String tmppage=Integer.toString(startIndex)+","+Integer.toString(allSize);
-            Cursor c = MainActivity.database.query("V_调查对象表", null, "" +
+            c = MainActivity.database.query("V_调查对象表", null, "" +
                     " 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%" + H.r(code) + "%'  or  个人编码  like '%" + H.r(code) + "%' )"+tj +
                     "", null, null,null,"个人编码",tmppage );
             while (c.moveToNext()) {
@@ -398,6 +399,7 @@ public class HomeDcdx7Fragment extends BaseFragment
             if (total%pagesize>0) pagecount=total/pagesize +1;else pagecount=total/pagesize;
         }catch (Exception ex)
         {
+            H.gbcursor(c);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

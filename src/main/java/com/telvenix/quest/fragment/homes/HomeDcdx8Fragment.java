@@ -304,6 +304,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
 
     public List<DcdxInfo> query(String jtbh, String myzt,String upzt,String xz,String pad){
         List<DcdxInfo> dcdxList = new ArrayList<>();
+        Cursor cursor = null;
         try{
             String tj = "";
             // "全部" and any value other than the ones checked here add no completion condition.
@@ -329,7 +330,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
             // The class filter matches when school name, grade and class joined together end with
             // the chosen text. An empty currentCity gives "like '%'", which matches every row. The
             // search text matches anywhere in the name or in the personal code.
-            Cursor cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%"+H.r(xz)+"' "
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%"+H.r(xz)+"' "
                             +"and" + "  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj,null,null,null,
                     "个人编码",pageSize);
             while (cursor.moveToNext()) {
@@ -380,6 +381,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
                 pagecount = total / pagesize;
             }
         }catch (Exception ex){
+            H.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

@@ -93,6 +93,10 @@ public class UMenu3Fragment extends BaseFragment {
         File myFile = new File(ProjectUtil.getAzlyPath());
         if (myFile.exists()) {
             File[] files = myFile.listFiles();
+            if (files == null) {
+                // 不是可读的目录
+                files = new File[0];
+            }
             for (File file : files) {
                 double fileSize = FileSizeUtil.getFileOrFilesSize(file.getAbsolutePath(), 3);
                 String path = SqlHelper.getstring(MainActivity.database, "select path from 上传记录 where path='" + file.getName().replace("'", "''") + "'");

@@ -22,12 +22,18 @@ public class DownloadTest extends WithServers {
         return H.getsl(MainActivity.database, sql);
     }
 
+    /** 以 user 注册到监测点 dcd，打开“下载数据”页，等它登录好 */
+    private static Activity registeredPage(String dcd, String user) {
+        MainActivity main = TestApp.start();
+        Servers.register(main, dcd, user);
+        Activity page = Servers.page(main, "下载数据");
+        Servers.await(() -> Servers.http.tokens.containsValue(user));
+        return page;
+    }
+
     @Test
     public void downloadFillsPeopleAndSchoolsOfOwnPoint() {
-        MainActivity main = TestApp.start();
-        Servers.register(main, "110101", "张老师");
-        Activity page = Servers.page(main, "下载数据");
-        Servers.await(() -> Servers.http.tokens.containsValue("张老师"));
+        Activity page = registeredPage("110101", "张老师");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("下载成功");
         assertEquals(6, count("select count(*) from V_调查对象表"));
@@ -55,10 +61,7 @@ public class DownloadTest extends WithServers {
 
     @Test
     public void keysThatOnlyLaterRecordsCarryBecomeColumns() {
-        MainActivity main = TestApp.start();
-        Servers.register(main, "110102", "王老师");
-        Activity page = Servers.page(main, "下载数据");
-        Servers.await(() -> Servers.http.tokens.containsValue("王老师"));
+        Activity page = registeredPage("110102", "王老师");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("下载成功");
         // 只有第二个学生带 民族
@@ -68,11 +71,8 @@ public class DownloadTest extends WithServers {
 
     @Test
     public void pointWithoutListsFailsAndKeepsOldRows() {
-        MainActivity main = TestApp.start();
-        Servers.register(main, "110103", "赵老师");
+        Activity page = registeredPage("110103", "赵老师");
         MainActivity.database.execSQL("insert into 调查对象表(个人编码, 姓名) values ('1101030101', '旧名单')");
-        Activity page = Servers.page(main, "下载数据");
-        Servers.await(() -> Servers.http.tokens.containsValue("赵老师"));
         TestApp.click(page, R.id.btn_commit);
         // 出错时按钮恢复可点，提示出错（不是注册或下载成功）
         Servers.await(() -> page.findViewById(R.id.btn_commit).isEnabled());

@@ -210,11 +210,13 @@ public class UMenu1Fragment extends BaseFragment {
     private void insertdb(Object response, String table) {
         try {
             List<LinkedTreeMap> list = (ArrayList<LinkedTreeMap>) response;//数据源
+            // New columns are added from the keys of every record, so keys that first appear in
+            // later records are added as columns too; the table's columns are read once.
+            LinkedTreeMap keys = new LinkedTreeMap();
             for (LinkedTreeMap map : list) {
-                // New columns are added from the keys of every record, so keys that first appear
-                // in later records are added as columns too.
-                inittable(map, table);
+                keys.putAll(map);
             }
+            inittable(keys, table);
             MainActivity.database.beginTransaction();//开启事务
             // The delete runs even when the list is empty, so an empty response empties the local
             // table.

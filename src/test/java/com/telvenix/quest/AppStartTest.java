@@ -33,7 +33,7 @@ public class AppStartTest {
         MainActivity activity = TestApp.start();
         assertTrue(new File(Environment.getExternalStorageDirectory(), ProjectUtil.azlj + "/tnb18.db").exists());
         // 启动时的升级已建好视图
-        assertTrue(com.telvenix.quest.utils.socket.H.iscz(MainActivity.database,
+        assertTrue(com.telvenix.quest.utils.socket.SqlHelper.iscz(MainActivity.database,
                 "select name from sqlite_master where type='view' and name='V_调查对象表'"));
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());

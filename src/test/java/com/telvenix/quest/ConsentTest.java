@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.expands.camera.CameraKitFragment;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.xuexiang.xpage.base.XPageActivity;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class ConsentTest {
     }
 
     private static String sql(String sql) {
-        return H.getstring(MainActivity.database, sql);
+        return SqlHelper.getstring(MainActivity.database, sql);
     }
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.telvenix.quest.activity.LoginActivity;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import java.util.Date;
 public class LoginTest {
 
     private static String pwd() {
-        return H.getstring(MainActivity.database, "select pwd from pwd");
+        return SqlHelper.getstring(MainActivity.database, "select pwd from pwd");
     }
 
     private static LoginActivity startLogin(String password) {

@@ -8,7 +8,7 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.base.BaseActivity;
 import com.telvenix.quest.fragment.Login1Fragment;
 import com.telvenix.quest.fragment.Login2Fragment;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.xuexiang.xutil.XUtil;
 
 /**
@@ -25,7 +25,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            boolean noPassword = H.isEmpty(H.getstring(MainActivity.database, "select pwd from pwd"));
+            boolean noPassword = SqlHelper.isEmpty(SqlHelper.getstring(MainActivity.database, "select pwd from pwd"));
             switchPage(noPassword ? Login2Fragment.class : Login1Fragment.class);
         }
     }

@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 /**
  * Row adapter for adapter_dcdx_item6, marking which of the two images are present.
@@ -45,11 +45,11 @@ public class DcdxView6ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
         img = (ImageView) holder.findViewById(R.id.iv_img2);
         img.setVisibility(View.INVISIBLE);
         // A marker is shown only when its image value is non-empty.
-        if (H.isnotEmpty(model.getImg1())) {
+        if (SqlHelper.isnotEmpty(model.getImg1())) {
             img = (ImageView) holder.findViewById(R.id.iv_img1);
             img.setVisibility(View.VISIBLE);
         }
-        if (H.isnotEmpty(model.getImg2())) {
+        if (SqlHelper.isnotEmpty(model.getImg2())) {
             img = (ImageView) holder.findViewById(R.id.iv_img2);
             img.setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 @Page(anim = CoreAnim.none)
 public class Login2Fragment extends BaseFragment {
@@ -79,18 +79,18 @@ public class Login2Fragment extends BaseFragment {
             return;
         }
         MainActivity.database.execSQL("delete from pwd");
-        MainActivity.database.execSQL("insert into pwd(pwd) values ('"+H.r(code1)+"')");
+        MainActivity.database.execSQL("insert into pwd(pwd) values ('"+SqlHelper.r(code1)+"')");
         XToastUtils.warning("设置成功");
         checkRegister();
         popToBack();
     }
     public void checkRegister(){
-        if(!H.iscz(MainActivity.database,"select name from sqlite_master where type ='table' and name ='服务器配置'" )){
+        if(!SqlHelper.iscz(MainActivity.database,"select name from sqlite_master where type ='table' and name ='服务器配置'" )){
             openNewPage(UMenu8Fragment.class);
             return;
         }
-        String t=H.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");
-        if(H.isEmpty(t)){
+        String t=SqlHelper.getstring(MainActivity.database,"SELECT 监测点代码 from 系统设置表");
+        if(SqlHelper.isEmpty(t)){
             openNewPage(UMenu8Fragment.class);
             return;
         }

@@ -19,7 +19,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -79,7 +79,7 @@ public class Login3Fragment extends BaseFragment {
             XToastUtils.info("请输入密码");
             return;
         }else{
-            String s=H.getstring(MainActivity.database,"select pwd from pwd");
+            String s=SqlHelper.getstring(MainActivity.database,"select pwd from pwd");
             if(!old.equals(s)){
                 // Fallback code: first 4 hex digits of MD5(weekday + HHddMM + salt)
                 Date dt=new Date();
@@ -104,7 +104,7 @@ public class Login3Fragment extends BaseFragment {
             return;
         }
         MainActivity.database.execSQL("delete from pwd ");
-        MainActivity.database.execSQL("insert into pwd(pwd) values('"+ H.r(code1)+"')");
+        MainActivity.database.execSQL("insert into pwd(pwd) values('"+ SqlHelper.r(code1)+"')");
 
         XToastUtils.success("设置成功");
         popToBack();

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.WindowManager;
 
 import com.telvenix.quest.adapter.entity.DcdxInfo;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ProjectUtil {
 
     public static String tranUpStatus(String wjstatus,String upStatus) {
         String newStatus = "";
-        if (!H.isEmpty(wjstatus)) {
+        if (!SqlHelper.isEmpty(wjstatus)) {
             if (!wjstatus.equals("无"))
                 newStatus = (upStatus.equals("0")) ? "已上传" : "未上传";
         }
@@ -60,7 +60,7 @@ public class ProjectUtil {
     }
     public static String tranWjStatus(String wjstatus) {
         String newStatus = "";
-        if (!H.isEmpty(wjstatus)) {
+        if (!SqlHelper.isEmpty(wjstatus)) {
             if (!wjstatus.equals("无"))
                 newStatus = (wjstatus.equals("已完成")) ? "已完成" : "" + wjstatus;
         }
@@ -68,7 +68,7 @@ public class ProjectUtil {
     }
     public static String tranWcPad(String wcpad,String pad) {
         String newStatus = "";
-        if (!H.isEmpty(wcpad)) {
+        if (!SqlHelper.isEmpty(wcpad)) {
             if (!wcpad.equals(pad))
                 newStatus = "在平板(" + wcpad + ")中已存在";
         }
@@ -76,7 +76,7 @@ public class ProjectUtil {
     }
     public static String tranName(String xh,String name,String tel) {
         String newstr ="";
-        if (H.isEmpty(tel)){
+        if (SqlHelper.isEmpty(tel)){
             newstr= xh + "-" +name ;
         }else {
             newstr= xh + "（" + tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4) + "）-" + name;

@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ import org.junit.Test;
 public class DownloadTest extends WithServers {
 
     private static int count(String sql) {
-        return H.getsl(MainActivity.database, sql);
+        return SqlHelper.getsl(MainActivity.database, sql);
     }
 
     /** 以 user 注册到监测点 dcd，打开“下载数据”页，等它登录好 */
@@ -39,7 +39,7 @@ public class DownloadTest extends WithServers {
         assertEquals(6, count("select count(*) from V_调查对象表"));
         assertEquals(2, count("select count(*) from V_学校问卷"));
         assertEquals(0, count("select count(*) from V_调查对象表 where 学校编码 not like '110101%'"));
-        assertEquals("李雨桐|女|东城第一小学四年级1班|异常", H.getstring(MainActivity.database,
+        assertEquals("李雨桐|女|东城第一小学四年级1班|异常", SqlHelper.getstring(MainActivity.database,
                 "select 姓名||'|'||性别||'|'||学校名称||年级||班级||'|'||血压异常 from V_调查对象表 where 个人编码='1101010102'"));
         assertEquals(2, count("select 人数 from V_学校信息 where 名称='东城第一小学四年级1班'"));
 
@@ -56,7 +56,7 @@ public class DownloadTest extends WithServers {
         Activity page = Servers.page(main, "下载数据");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("尚未注册");
-        assertFalse(H.iscz(MainActivity.database, "select * from 调查对象表"));
+        assertFalse(SqlHelper.iscz(MainActivity.database, "select * from 调查对象表"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class DownloadTest extends WithServers {
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("下载成功");
         // 只有第二个学生带 民族
-        assertEquals("孙佳怡|,周子墨|回族", H.getstring(MainActivity.database,
+        assertEquals("孙佳怡|,周子墨|回族", SqlHelper.getstring(MainActivity.database,
                 "select group_concat(姓名||'|'||ifnull(民族,''), ',') from (select * from 调查对象表 order by 个人编码)"));
     }
 

@@ -12,7 +12,7 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.fragment.utils.UMenu8Fragment;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.xuexiang.xpage.base.XPageActivity;
 
 import org.junit.Test;
@@ -42,15 +42,15 @@ public class RegisterTest extends WithServers {
         TestApp.type(page, R.id.et_code2, "张老师");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("监测点代码 999999 不存在");
-        assertFalse(H.iscz(MainActivity.database, "select * from 系统设置表"));
+        assertFalse(SqlHelper.iscz(MainActivity.database, "select * from 系统设置表"));
 
         TestApp.type(page, R.id.et_code1, "110101");
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("注册成功");
         String pad = Servers.http.pads.get("110101/" + MainActivity.mac);
         assertEquals("110101-01", pad);
-        assertEquals("110101|东城区监测点", H.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称 from 系统设置表"));
-        assertEquals(pad + "|张老师", H.getstring(MainActivity.database, "select PAD名称||'|'||平板使用人 from 服务器配置"));
+        assertEquals("110101|东城区监测点", SqlHelper.getstring(MainActivity.database, "select 监测点代码||'|'||监测点名称 from 系统设置表"));
+        assertEquals(pad + "|张老师", SqlHelper.getstring(MainActivity.database, "select PAD名称||'|'||平板使用人 from 服务器配置"));
 
         // 重启后：侧滑菜单显示平板使用人；登录时已注册，不再打开注册页
         MainActivity main = TestApp.start();

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
-import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.utils.socket.SocketClient;
 import com.telvenix.quest.utils.socket.SqlHelper;
 
@@ -30,7 +29,7 @@ import java.util.Map;
 public class UploadDataTest extends WithServers {
 
     private static String zt(String table, String gid) {
-        return H.getstring(MainActivity.database, "select zt||'|'||ifnull(ztmsg,'') from " + table + " where gid='" + gid + "'");
+        return SqlHelper.getstring(MainActivity.database, "select zt||'|'||ifnull(ztmsg,'') from " + table + " where gid='" + gid + "'");
     }
 
     @Test
@@ -65,7 +64,7 @@ public class UploadDataTest extends WithServers {
         assertEquals("1|", zt("PAD录音文件表", "g4"));
         String msg = "个人编码 1101010102 已在其他平板上传";
         assertEquals("0|" + msg, zt("知情同意书", "g2"));
-        assertEquals(msg, H.getstring(db, "select ztmsg from 调查对象表 where 个人编码='1101010102'"));
+        assertEquals(msg, SqlHelper.getstring(db, "select ztmsg from 调查对象表 where 个人编码='1101010102'"));
         // “删除上传重复问卷”列出这条
         Activity delete = Servers.page(main, "删除问卷");
         assertNotNull(TestApp.findText(delete.getWindow().getDecorView(), msg));

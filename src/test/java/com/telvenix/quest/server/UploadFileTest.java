@@ -12,7 +12,7 @@ import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import org.junit.Test;
 
@@ -62,7 +62,7 @@ public class UploadFileTest extends WithServers {
         TestApp.click(page, R.id.btn_commit);
         Servers.awaitDialog("未登录或登录已失效");
         assertEquals(0, Servers.uploads.list().length);
-        assertEquals(1, H.getsl(MainActivity.database, "select count(*) from 上传记录"));
+        assertEquals(1, SqlHelper.getsl(MainActivity.database, "select count(*) from 上传记录"));
 
         page.finish();
         page = openUploadPage(main);
@@ -77,7 +77,7 @@ public class UploadFileTest extends WithServers {
         try (ZipFile db = new ZipFile(new File(Servers.uploads, zip))) {
             assertNotNull(db.getEntry("tnb18.db"));
         }
-        assertEquals(12, H.getsl(MainActivity.database, "select count(*) from 上传记录"));
+        assertEquals(12, SqlHelper.getsl(MainActivity.database, "select count(*) from 上传记录"));
         assertEquals(0, listed(page));
     }
 }

@@ -61,7 +61,7 @@ import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.io.File;
@@ -291,9 +291,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
     // The device name is read once and passed to every query. tranWcPad uses it to mark records
     // that belong to another device.
-    pad=H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+    pad=SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
 
-    int jtsl = H.getsl(MainActivity.database, "select count(*) from V_调查对象表");
+    int jtsl = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表");
     btnCount.setText("调查对象数量:" + jtsl);
 
 
@@ -312,7 +312,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
       String type = C.getString(C.getColumnIndex("名称"));
       cityList.add(type);
     }
-    H.gbcursor(C);
+    SqlHelper.gbcursor(C);
     return cityList;
 
   }
@@ -389,7 +389,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
         userStatus= ProjectUtil.tranWjStatus(userStatus);
         // Upload status is worked out only for forms that have a status other than "无". Other rows
         // keep the adapter's default upload status.
-        if(!H.isEmpty(userStatus)&&!userStatus.equals("无"))
+        if(!SqlHelper.isEmpty(userStatus)&&!userStatus.equals("无"))
         {
           String sfsc =C.getString(C.getColumnIndex("知情同意书上传"));
           if(sfsc.equals("0"))
@@ -403,7 +403,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
               // message.
               String tysmsg =C.getString(C.getColumnIndex("tysmsg"));
 
-              if(H.isnotEmpty(tysmsg)) {
+              if(SqlHelper.isnotEmpty(tysmsg)) {
                   dcdxInfo.setUpStatus(tysmsg);
               }else{
                   dcdxInfo.setUpStatus("未上传");
@@ -423,11 +423,11 @@ public class HomeDcdx0Fragment extends BaseFragment {
         dcdxInfo.setStatus(userStatus);
         dcdxInfos.add(dcdxInfo);
       }
-       H.gbcursor(C);
+       SqlHelper.gbcursor(C);
        // The count reuses the same where clause and arguments as the page query, so pagecount
        // matches the filtered rows. The where clause starts with a space, so joining it straight
        // after "where" still gives valid SQL.
-       total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where" + where, whereArgs);
+       total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where" + where, whereArgs);
       // This is ceiling division. For example, 61 rows at 30 per page give 3 pages and 60 rows
       // give 2. With 0 rows pagecount is 0, so pagenow (1) never equals it.
       if (total % pagesize > 0) {
@@ -670,8 +670,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
       String sql = "SELECT COUNT(*) FROM 知情同意书 WHERE 个人编码=?";
       // The first photo for a person creates the consent row, with start and end time set to now
       // and new gid values. Later photos update only their own column.
-      if (H.getsl(MainActivity.database, sql, new String[]{currentDcdx}) == 0) {
-        String gid = H.guid();
+      if (SqlHelper.getsl(MainActivity.database, sql, new String[]{currentDcdx}) == 0) {
+        String gid = SqlHelper.guid();
         String ntime = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
         ContentValues cv = new ContentValues();
         cv.put("个人编码", currentDcdx);

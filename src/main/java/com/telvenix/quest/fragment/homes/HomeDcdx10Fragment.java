@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
         });
         // pad has to be read before the first initData, because query passes it to tranWcPad to
         // build each row's PAD text.
-        pad= H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        pad= SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
         initData();
 
     }
@@ -261,7 +261,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
         while (c.moveToNext()) {
             list.add(c.getString(c.getColumnIndex("名称")));
         }
-        H.gbcursor(c);
+        SqlHelper.gbcursor(c);
         return list;
 
     }
@@ -316,9 +316,9 @@ public class HomeDcdx10Fragment extends BaseFragment {
             // matched as a substring of either the name or the personal code. Rows are ordered by
             // 个人编码 so that paging stays stable.
             cursor = MainActivity.database.query("V_调查对象表", null,
-                    " ifnull(state,'')='1' and 学校名称||年级||班级 like '%"+ H.r(xz) +"' "+
-                                    "and  (姓名 like '%"+H.r(jtbh)+"%'  "+
-                                    "or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj, null, null,
+                    " ifnull(state,'')='1' and 学校名称||年级||班级 like '%"+ SqlHelper.r(xz) +"' "+
+                                    "and  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  "+
+                                    "or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj, null, null,
                     null, "个人编码", limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo=new DcdxInfo();
@@ -331,7 +331,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
                 ztjd=ProjectUtil.tranWjStatus(ztjd);//转换完成状态
                 // Upload status is only set when the converted completion status is non-empty and
                 // not "无". Otherwise it is left unset.
-                if(!H.isEmpty(ztjd)){
+                if(!SqlHelper.isEmpty(ztjd)){
                     if(!ztjd.equals("无")){
                         // An upload value of "0" means uploaded. Otherwise the stored jcmsg text
                         // is shown if there is one, and "未上传" if there is not.
@@ -340,7 +340,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
                         }else{
                             dcdxInfo.setUpStatus("");
                             String jcmsg=cursor.getString(cursor.getColumnIndex("jcmsg"));
-                            if(H.isnotEmpty(jcmsg)){
+                            if(SqlHelper.isnotEmpty(jcmsg)){
                                 dcdxInfo.setUpStatus(jcmsg);
                             }else{
                                 dcdxInfo.setUpStatus("未上传");
@@ -355,12 +355,12 @@ public class HomeDcdx10Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             // The count uses the same filter as the paged query, so pagecount matches the rows
             // that paging can actually reach.
-            total=H.getsl(MainActivity.database,"select count(*) from V_调查对象表 where ifnull(state,'')='1' and 学校名称||年级||班级 like '%"+ H.r(xz) +"' "+
-                    "and  (姓名 like '%"+H.r(jtbh)+"%'  "+
-                    "or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj);
+            total=SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表 where ifnull(state,'')='1' and 学校名称||年级||班级 like '%"+ SqlHelper.r(xz) +"' "+
+                    "and  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  "+
+                    "or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj);
             // Page count is the ceiling of total / pagesize. For example, 61 rows give 3 pages, 60
             // rows give 2, and 0 rows give 0.
             if(total%pagesize>0){
@@ -369,7 +369,7 @@ public class HomeDcdx10Fragment extends BaseFragment {
                 pagecount=(int)(total/pagesize);
             }
         }catch (Exception ex){
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -271,9 +271,9 @@ public class HomeDcdx11Fragment extends BaseFragment {
         });
         // The PAD name is read before the first initData, because every query passes it on to
         // tranWcPad.
-        pad= H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置" );
+        pad= SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置" );
         // This count covers every 血压异常 record and ignores the current filters and search text.
-        int count=H.getsl(MainActivity.database,"select count(*) from V_调查对象表 where 血压异常='异常'");
+        int count=SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表 where 血压异常='异常'");
         btnCount.setText("调查对象数量:"+count);
         initData();
     }
@@ -287,7 +287,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
         while (cursor.moveToNext()){
             list.add(cursor.getString(cursor.getColumnIndex("名称")));
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return list;
     }
 
@@ -343,7 +343,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
             // empty xz, which is how "不限" is stored, matches every row. The search text matches
             // any part of the name or of the personal code, and rows come back sorted by personal
             // code so that pages stay in a stable order.
-            cursor = MainActivity.database.query("V_调查对象表", null," 血压异常='异常' and 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj, null, null, null, "个人编码",limit);
+            cursor = MainActivity.database.query("V_调查对象表", null," 血压异常='异常' and 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' and  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj, null, null, null, "个人编码",limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String code = cursor.getString(cursor.getColumnIndex("个人编码"));
@@ -355,7 +355,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
                 ztjd= ProjectUtil.tranWjStatus(ztjd);
                 // The upload status is only set for records with a completion status other than
                 // "无". For any other record it stays unset.
-                if(!H.isEmpty(ztjd)&& !ztjd.equals("无")) {
+                if(!SqlHelper.isEmpty(ztjd)&& !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("血压复测上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
@@ -363,7 +363,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
                         String sfmsg = cursor.getString(cursor.getColumnIndex("sfmsg"));
                         // A non-empty sfmsg takes the place of "未上传", so a failure message is what
                         // gets displayed.
-                        if (H.isnotEmpty(sfmsg)) {
+                        if (SqlHelper.isnotEmpty(sfmsg)) {
                             dcdxInfo.setUpStatus(sfmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -378,10 +378,10 @@ public class HomeDcdx11Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             // The count uses the same WHERE clause as the page query, so pagecount matches the
             // rows the pages can return.
-            total=H.getsl(MainActivity.database,"select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj);
+            total=SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' and  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj);
             // Page count is the rounded-up quotient. For example, total 61 gives 3 pages, total 60
             // gives 2, and total 0 gives 0.
             if (total % pagesize > 0) {
@@ -391,7 +391,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
             }
 
         } catch (Exception ex) {
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

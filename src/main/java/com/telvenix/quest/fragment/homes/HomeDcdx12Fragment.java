@@ -51,7 +51,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -226,8 +226,8 @@ public class HomeDcdx12Fragment extends BaseFragment {
             }
         });
         // pad must be set before initData, because every query passes it on to tranWcPad.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        int count = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常'");
+        pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        int count = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常'");
         // This count ignores the filters and always covers every abnormal blood-pressure record.
         btnCount.setText("调查对象数量:" + count);
 
@@ -243,7 +243,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
         while (c.moveToNext()) {
             list.add(c.getString(c.getColumnIndex("名称")));
         }
-        H.gbcursor(c);
+        SqlHelper.gbcursor(c);
         return list;
     }
 
@@ -305,7 +305,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             // a suffix of the joined columns. An empty currentCity becomes '%' and matches every
             // class. Ordering by 个人编码 keeps the pages stable between calls.
             c = MainActivity.database.query("V_调查对象表", null,
-                    " 血压异常='异常' and 学校名称||年级||班级 like '%" + H.r(xxbjName) + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + strCount,
+                    " 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + strCount,
                     null, null, null, "个人编码", limit);
             while (c.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
@@ -319,7 +319,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
                 //格式处理
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
                 // Rows whose converted status is empty or "无" get no upload status.
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")){
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")){
                     String f1czwcjd = c.getString(c.getColumnIndex("血压复测第二次上传"));
                     // "0" in the upload column means uploaded. Otherwise an sf2msg text takes the
                     // place of "未上传".
@@ -328,7 +328,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
                     } else {
                         dcdxInfo.setUpStatus("");
                         String sf2msg = c.getString(c.getColumnIndex("sf2msg"));
-                        if (H.isnotEmpty(sf2msg)) {
+                        if (SqlHelper.isnotEmpty(sf2msg)) {
                             dcdxInfo.setUpStatus(sf2msg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -343,9 +343,9 @@ public class HomeDcdx12Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(c);
+            SqlHelper.gbcursor(c);
             //总数
-            total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%" + H.r(xxbjName) + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + strCount);
+            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + strCount);
 
             // Rounds up to whole pages. For example, total 61 with pagesize 30 gives 3 pages,
             // total 60 gives 2, and total 0 gives 0.
@@ -356,7 +356,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             }
 
         } catch (Exception ex) {
-            H.gbcursor(c);
+            SqlHelper.gbcursor(c);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

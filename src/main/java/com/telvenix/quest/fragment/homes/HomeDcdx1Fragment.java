@@ -54,7 +54,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 import com.telvenix.quest.widget.DrawerSelectPopup;
 
@@ -281,8 +281,8 @@ public class HomeDcdx1Fragment extends BaseFragment {
          });
 
         //获取PAD名称
-        pad= H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
-        int count =H.getsl(MainActivity.database,"select count(*) from V_调查对象表");
+        pad= SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        int count =SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:"+count);
 
         initData();
@@ -298,7 +298,7 @@ public class HomeDcdx1Fragment extends BaseFragment {
         while (cursor.moveToNext()) {
             cList.add(cursor.getString(cursor.getColumnIndex("名称")));
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
 
         return  cList;
     }
@@ -374,7 +374,7 @@ public class HomeDcdx1Fragment extends BaseFragment {
                 ztjd= ProjectUtil.tranWjStatus(ztjd);
                 // Upload status is filled only for questionnaires whose translated status is
                 // neither empty nor "无"; the other rows keep whatever DcdxInfo sets by default.
-                if(!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if(!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     String sfcz = cursor.getString(cursor.getColumnIndex("学生问卷上传"));
                     // An upload value of "0" means uploaded, matching the "学生问卷上传=0" filter above;
                     // a non-empty ztmsg takes the place of "未上传" as the shown status.
@@ -383,7 +383,7 @@ public class HomeDcdx1Fragment extends BaseFragment {
                     else {
                         dcdxInfo.setUpStatus("");
                         String upmsg = cursor.getString(cursor.getColumnIndex("ztmsg"));
-                        if (H.isnotEmpty(upmsg))
+                        if (SqlHelper.isnotEmpty(upmsg))
                             dcdxInfo.setUpStatus(upmsg);
                         else
                             dcdxInfo.setUpStatus("未上传");
@@ -395,18 +395,18 @@ public class HomeDcdx1Fragment extends BaseFragment {
                 dcdxInfo.setName(ProjectUtil.tranName(code,name,phone));
                 dcdxInfo.setCz(ProjectUtil.tranWcPad(wjpd,pad));
                 dcdxInfo.setStatus(ztjd);
-                dcdxInfo.setQr(H.isEmpty(sfdc)?"":sfdc);
+                dcdxInfo.setQr(SqlHelper.isEmpty(sfdc)?"":sfdc);
 
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
 
             // The count reuses the same where and arguments but no LIMIT, so total reflects every
             // matching row, not just the current page. The where text starts with a space, which
             // keeps "where" and the condition apart.
             Cursor countCursor = MainActivity.database.rawQuery("select count(*) from V_调查对象表 where" + where, whereArgs);
             total = countCursor.moveToFirst() ? countCursor.getInt(0) : 0;
-            H.gbcursor(countCursor);
+            SqlHelper.gbcursor(countCursor);
             // Ceiling division: total 61 with pagesize 30 gives 3 pages, total 60 gives 2, and
             // total 0 gives 0.
             if(total % pagesize>0)

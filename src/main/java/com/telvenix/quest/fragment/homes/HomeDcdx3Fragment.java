@@ -51,7 +51,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -240,8 +240,8 @@ public class HomeDcdx3Fragment extends BaseFragment {
         });
         // pad must be read before the first initData, because query passes it to tranWcPad for
         // every row.
-        pad = H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
-        int sl = H.getsl(MainActivity.database,"select count(*) from V_调查对象表");
+        pad = SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        int sl = SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:"+sl);
         initData();
     }
@@ -257,7 +257,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
         while (cursor.moveToNext()) {
             GrList.add(cursor.getString(cursor.getColumnIndex("名称")));
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return GrList;
     }
     String currentWJStatus = "全部";
@@ -317,7 +317,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
             // The joined school, grade and class only has to end with xz, so an empty xz (the "不限"
             // choice) matches every row whose three parts are all non-null. The search text may
             // match anywhere in the name or in the personal code.
-            String sFxs = " 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj;
+            String sFxs = " 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' and  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj;
 
             //**************************分页
             int firstRow = (pagenow-1)*pagesize;//从结果集中的第几条数据开始显示
@@ -337,14 +337,14 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 // Only a non-empty status other than "无" gets an upload status. An upload flag of
                 // "0" means uploaded. Otherwise the stored error message is shown, or "未上传" if
                 // there is none.
-                if(!H.isEmpty(ztjd)){
+                if(!SqlHelper.isEmpty(ztjd)){
                     if(!ztjd.equals("无")){
                         if(cursor.getString(cursor.getColumnIndex("身体测量记录上传")).equals("0")){
                             dcdxInfo.setUpStatus("已上传");
                         }else {
                             dcdxInfo.setUpStatus("");
                             String errmsg = cursor.getString(cursor.getColumnIndex("stmsg"));
-                            if(H.isnotEmpty(errmsg)){
+                            if(SqlHelper.isnotEmpty(errmsg)){
                                 dcdxInfo.setUpStatus(errmsg);
                             }else {
                                 dcdxInfo.setUpStatus("未上传");
@@ -359,10 +359,10 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 dcdxInfos.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             // The count uses the same condition as the page query, so pagecount describes the
             // filtered set and not the whole table.
-            total = H.getsl(MainActivity.database,"select count(*) from V_调查对象表 where "+sFxs);
+            total = SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表 where "+sFxs);
             //**************************分页
             if (total % pagesize > 0) {//不能整除
                 pagecount = (int) total / pagesize + 1;// 总共有多少页
@@ -370,7 +370,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
                 pagecount = (int) total / pagesize;// 总共有多少页
             }
         }catch (Exception ex){
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

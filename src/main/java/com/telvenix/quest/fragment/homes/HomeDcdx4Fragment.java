@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -237,8 +237,8 @@ public class HomeDcdx4Fragment extends BaseFragment {
         });
         // pad is read once, here, and passed to every query so that tranWcPad can compare it with
         // each record's 完成PAD.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        int count = H.getsl(MainActivity.database, "select count(*) from V_调查对象表");
+        pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        int count = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:" + count);
         initData();
     }
@@ -257,7 +257,7 @@ public class HomeDcdx4Fragment extends BaseFragment {
             list.add(xxcursor.getString(xxcursor.getColumnIndex("名称")));
         }
         // The cursor is closed after reading, including when the view returns no rows.
-        H.gbcursor(xxcursor);
+        SqlHelper.gbcursor(xxcursor);
         return list;
     }
 
@@ -324,8 +324,8 @@ public class HomeDcdx4Fragment extends BaseFragment {
             // The school filter puts '%' only in front of xz, so a row matches when 学校名称||年级||班级
             // ends with xz. An empty xz ("不限") matches every row. The name/code search matches
             // jtbh anywhere in either column.
-            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz)
-                            + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj, null,
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + SqlHelper.r(xz)
+                            + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj, null,
                     null, null, "个人编码", page);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
@@ -339,14 +339,14 @@ public class HomeDcdx4Fragment extends BaseFragment {
                 // A record with no completion status, or "无", keeps its upload status unset.
                 // Otherwise an upload column value of "0" means uploaded, and any other value
                 // shows xymsg if present or "未上传".
-                if (H.isEmpty(wczt) || wczt.equals("无")) {
+                if (SqlHelper.isEmpty(wczt) || wczt.equals("无")) {
                 } else {
                     if (cursor.getString(cursor.getColumnIndex("血压和心率测量记录上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String xymsg = cursor.getString(cursor.getColumnIndex("xymsg"));
-                        if (H.isnotEmpty(xymsg)) {
+                        if (SqlHelper.isnotEmpty(xymsg)) {
                             dcdxInfo.setUpStatus(xymsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -360,11 +360,11 @@ public class HomeDcdx4Fragment extends BaseFragment {
                 dcdxInfo.setStatus(wczt);
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             // The count uses the same WHERE text as the page query, so total matches the filtered
             // rows rather than the whole view.
-            total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + H.r(xz)
-                    + "' and  (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh)
+            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + SqlHelper.r(xz)
+                    + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh)
                     + "%' )" + tj);
             // Rounds up so that a partial last page still counts. For example, total 61 gives
             // pagecount 3, and total 60 gives 2. onLoadMore reads pagecount, which is updated only
@@ -375,7 +375,7 @@ public class HomeDcdx4Fragment extends BaseFragment {
                 pagecount = total / pagesize;
             }
         } catch (Exception ex) {
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

@@ -51,7 +51,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -263,8 +263,8 @@ public class HomeDcdx5Fragment extends BaseFragment {
         });
 
         //读取本机PAD名称和调查对象数量
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        int sl = H.getsl(MainActivity.database, "select count(*) from V_调查对象表");
+        pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        int sl = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:" + sl);
 
         initData();
@@ -282,7 +282,7 @@ public class HomeDcdx5Fragment extends BaseFragment {
         while (rs.moveToNext()) {
             ajson.add(rs.getString(rs.getColumnIndex("名称")));
         }
-        H.gbcursor(rs);
+        SqlHelper.gbcursor(rs);
         return ajson;
     }
 
@@ -338,7 +338,7 @@ public class HomeDcdx5Fragment extends BaseFragment {
             // The school filter is a suffix match on school, grade and class joined together. An
             // empty currentCity gives "like '%'", which matches every row. The name and code
             // filter matches anywhere in either column, so an empty search box matches all rows.
-            Cursor rs = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz) + "' and  (姓名 like '%" + H.r(jtbh) + "%'" + "  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj, null, null, null, "个人编码", szsql);
+            Cursor rs = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + SqlHelper.r(xz) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'" + "  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj, null, null, null, "个人编码", szsql);
             while (rs.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String uid = rs.getString(rs.getColumnIndex("个人编码"));
@@ -350,14 +350,14 @@ public class HomeDcdx5Fragment extends BaseFragment {
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
                 //1、检查是否完成
 
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     //2、检查是否上传处理
                     if (rs.getString(rs.getColumnIndex("视力检查上传")).equals("0"))
                         dcdxInfo.setUpStatus("已上传");
                     else {
                         dcdxInfo.setUpStatus("");
                         String msg = rs.getString(rs.getColumnIndex("slmsg"));
-                        if (H.isnotEmpty(msg)) {
+                        if (SqlHelper.isnotEmpty(msg)) {
                             dcdxInfo.setUpStatus(msg);
                         } else dcdxInfo.setUpStatus("未上传");
                     }
@@ -374,9 +374,9 @@ public class HomeDcdx5Fragment extends BaseFragment {
 
                 list.add(dcdxInfo);
             }
-            H.gbcursor(rs);
+            SqlHelper.gbcursor(rs);
             //计算总页数
-            total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + H.r(xz) + "' and  (姓名 like '%" + H.r(jtbh) + "%'" + "  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj);
+            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + SqlHelper.r(xz) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'" + "  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj);
             // Round up to whole pages. For example, 61 rows gives 3 pages and 60 rows gives 2.
             // With no rows, pagecount stays 0.
             if (total % pagesize > 0)

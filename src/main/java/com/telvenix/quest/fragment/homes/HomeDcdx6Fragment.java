@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -261,9 +261,9 @@ public class HomeDcdx6Fragment extends BaseFragment {
 
         // pad is read once here and passed to every query to mark rows that were completed on
         // another PAD.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
 
-        int sl = H.getsl(MainActivity.database, "select count(*) from V_调查对象表");
+        int sl = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:"+sl);
 
         initData();
@@ -281,7 +281,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
             String xzz = cursor.getString(cursor.getColumnIndex("名称"));
             list.add(xzz);
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return list;
     }
 
@@ -340,8 +340,8 @@ public class HomeDcdx6Fragment extends BaseFragment {
             String xzStr = Integer.toString((pagenow - 1) * pagesize) + "," + Integer.toString(pagesize);
             // The school filter is a suffix match on the concatenated school, grade and class; an
             // empty xz matches every row, which is how "不限" selects everything.
-            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + H.r(xz) + "' and " +
-                    " (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj,
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%" + SqlHelper.r(xz) + "' and " +
+                    " (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj,
                     null, null, null, "个人编码", xzStr);
             while (cursor.moveToNext()) {
                 DcdxInfo mySettings = new DcdxInfo();
@@ -353,7 +353,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
                 wjjd = ProjectUtil.tranWjStatus(wjjd);
 
                 // Surveys with no status or "无" get no upload status at all.
-                if (H.isEmpty(wjjd) || wjjd.equals("无"))
+                if (SqlHelper.isEmpty(wjjd) || wjjd.equals("无"))
                     ;
                 else {
                     String upzt1 = cursor.getString(cursor.getColumnIndex("家长问卷上传"));
@@ -365,7 +365,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
                         String jzmsg = cursor.getString(cursor.getColumnIndex("jzmsg"));
 
                         // A stored upload error message takes the place of the plain "未上传" label.
-                        if(H.isnotEmpty(jzmsg))
+                        if(SqlHelper.isnotEmpty(jzmsg))
                             mySettings.setUpStatus(jzmsg);
                         else
                             mySettings.setUpStatus("未上传");
@@ -381,12 +381,12 @@ public class HomeDcdx6Fragment extends BaseFragment {
                 mySettings.setStatus(wjjd);
                 list.add(mySettings);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
 
             // Total count uses the same filter as the page query so pagecount matches what paging
             // can reach.
-            total = H.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + H.r(xz) + "' and " +
-                    " (姓名 like '%" + H.r(jtbh) + "%'  or  个人编码  like '%" + H.r(jtbh) + "%' )" + tj);
+            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%" + SqlHelper.r(xz) + "' and " +
+                    " (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj);
 
             // Ceiling division: total 61 with pagesize 30 gives pagecount 3; total 60 gives 2;
             // total 0 gives 0.
@@ -397,7 +397,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
 
         }
         catch (Exception ex) {
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
         }

@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -277,8 +277,8 @@ public class HomeDcdx7Fragment extends BaseFragment
 
         // pad must be loaded before the initData() below, because every query passes it on to
         // tranWcPad.
-        pad=H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
-        int sl=H.getsl(MainActivity.database,"select count(*) from V_调查对象表");
+        pad=SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        int sl=SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表");
         // This count is taken over the whole view without filters and is read only once, when the
         // views are built.
         btnCount.setText("调查对象数量:"+sl);
@@ -295,7 +295,7 @@ public class HomeDcdx7Fragment extends BaseFragment
         while (c.moveToNext()) {
             resultList.add(c.getString(c.getColumnIndex("名称")));
         }
-        H.gbcursor(c);
+        SqlHelper.gbcursor(c);
         return  resultList;
     }
 
@@ -346,7 +346,7 @@ public class HomeDcdx7Fragment extends BaseFragment
             int allSize=pagesize;
             String tmppage=Integer.toString(startIndex)+","+Integer.toString(allSize);
             c = MainActivity.database.query("V_调查对象表", null, "" +
-                    " 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%" + H.r(code) + "%'  or  个人编码  like '%" + H.r(code) + "%' )"+tj +
+                    " 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' and  (姓名 like '%" + SqlHelper.r(code) + "%'  or  个人编码  like '%" + SqlHelper.r(code) + "%' )"+tj +
                     "", null, null,null,"个人编码",tmppage );
             while (c.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
@@ -360,7 +360,7 @@ public class HomeDcdx7Fragment extends BaseFragment
                 wjzt = ProjectUtil.tranWjStatus(wjzt);
                 // An upload status is only set for records whose translated completion status is
                 // non-empty and not "无". Other rows keep the DcdxInfo default.
-                if(!H.isEmpty(wjzt) && !wjzt.equals("无"))
+                if(!SqlHelper.isEmpty(wjzt) && !wjzt.equals("无"))
                 {
                     // A 脊柱检查上传 value of "0" means uploaded. Any other value shows jjmsg if
                     // present, otherwise "未上传".
@@ -372,7 +372,7 @@ public class HomeDcdx7Fragment extends BaseFragment
                     {
                         dcdxInfo.setUpStatus("");
                         String jjmsg = c.getString(c.getColumnIndex("jjmsg"));
-                        if(H.isnotEmpty(jjmsg))
+                        if(SqlHelper.isnotEmpty(jjmsg))
                         {
                             dcdxInfo.setUpStatus(jjmsg);
                         }
@@ -390,16 +390,16 @@ public class HomeDcdx7Fragment extends BaseFragment
                 dcdxInfo.setStatus(wjzt);
                 data.add(dcdxInfo);
             }
-            H.gbcursor(c);
-            String sql="select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%"+H.r(xz)+"' and  (姓名 like '%" + H.r(code) + "%'  or  个人编码  like '%" + H.r(code) + "%' )"+tj ;
-            total=H.getsl(MainActivity.database,sql);
+            SqlHelper.gbcursor(c);
+            String sql="select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' and  (姓名 like '%" + SqlHelper.r(code) + "%'  or  个人编码  like '%" + SqlHelper.r(code) + "%' )"+tj ;
+            total=SqlHelper.getsl(MainActivity.database,sql);
             // This is a ceiling division. A total of 61 gives 3 pages, 60 gives 2, and 0 gives a
             // pagecount of 0. The count query reuses the same where clause as the page query, so
             // the two stay consistent.
             if (total%pagesize>0) pagecount=total/pagesize +1;else pagecount=total/pagesize;
         }catch (Exception ex)
         {
-            H.gbcursor(c);
+            SqlHelper.gbcursor(c);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

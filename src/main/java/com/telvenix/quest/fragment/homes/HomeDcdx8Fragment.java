@@ -50,7 +50,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 
 import java.util.ArrayList;
@@ -257,10 +257,10 @@ public class HomeDcdx8Fragment extends BaseFragment {
         });
         // pad is passed to every query, where ProjectUtil.tranWcPad compares it with the PAD
         // stored on each record.
-        pad = H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        pad = SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
         // Counts every row in the view, so the button shows the full count regardless of the
         // filters.
-        int sl =H.getsl(MainActivity.database,"select count(*) from V_调查对象表");
+        int sl =SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表");
         btnCount.setText("调查对象数量:"+sl);
         initData();
     }
@@ -268,13 +268,13 @@ public class HomeDcdx8Fragment extends BaseFragment {
     private List<String> GetDataCity(){
         List<String> list = new ArrayList<>();
         list.add("不限");
-        // Groups by name so each school appears only once. The cursor is handed to H.gbcursor
+        // Groups by name so each school appears only once. The cursor is handed to SqlHelper.gbcursor
         // after the loop.
         Cursor cursor = MainActivity.database.query("V_学校信息", null, "", null, "名称", null,"名称");
         while (cursor.moveToNext()) {
             list.add( cursor.getString(cursor.getColumnIndex("名称")));
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return list;
     }
 
@@ -330,8 +330,8 @@ public class HomeDcdx8Fragment extends BaseFragment {
             // The class filter matches when school name, grade and class joined together end with
             // the chosen text. An empty currentCity gives "like '%'", which matches every row. The
             // search text matches anywhere in the name or in the personal code.
-            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%"+H.r(xz)+"' "
-                            +"and" + "  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj,null,null,null,
+            cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' "
+                            +"and" + "  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj,null,null,null,
                     "个人编码",pageSize);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
@@ -345,7 +345,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
                 // The upload status is only filled in when the translated completion status is
                 // non-empty and not "无". Otherwise it stays unset on the item.
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")){
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")){
                     if (cursor.getString(cursor.getColumnIndex("身体测量腰围记录上传")).equals("0")){
                         dcdxInfo.setUpStatus("已上传");
                     }else{
@@ -353,7 +353,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
                         String upMemo = cursor.getString(cursor.getColumnIndex("ywmsg"));
                         // A non-empty ywmsg takes the place of "未上传", so the item shows that
                         // message.
-                        if (H.isnotEmpty(upMemo)){
+                        if (SqlHelper.isnotEmpty(upMemo)){
                             dcdxInfo.setUpStatus(upMemo);
                         }else{
                             dcdxInfo.setUpStatus("未上传");
@@ -369,10 +369,10 @@ public class HomeDcdx8Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
-            total = H.getsl(MainActivity.database,
-                    "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%"+H.r(xz)+"' "
-                            +"and" + "  (姓名 like '%"+H.r(jtbh)+"%'  or  个人编码  like '%"+H.r(jtbh)+"%' )"+tj);
+            SqlHelper.gbcursor(cursor);
+            total = SqlHelper.getsl(MainActivity.database,
+                    "select count(*) from V_调查对象表 where 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' "
+                            +"and" + "  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj);
             // Rounds the page count up. For example, a total of 61 gives 3 pages, 60 gives 2, and
             // 0 gives 0. The load-more listener compares pagenow against this value.
             if (total % pagesize > 0) {
@@ -381,7 +381,7 @@ public class HomeDcdx8Fragment extends BaseFragment {
                 pagecount = total / pagesize;
             }
         }catch (Exception ex){
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(),ex.getMessage(),R.drawable.icon_tip);
         }

@@ -54,7 +54,7 @@ import com.telvenix.quest.fragment.utils.UMenu6_1Fragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.Utils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.widget.CustomRefreshFooter;
 import com.telvenix.quest.widget.DrawerSelectPopup;
 
@@ -259,8 +259,8 @@ public class HomeDcdx9Fragment extends BaseFragment {
 
         // The PAD name is loaded before the first initData, because query passes it to tranWcPad
         // to mark records held on other devices.
-        pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
-        int sl = H.getsl(MainActivity.database, "select count(*) from V_学校问卷");
+        pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+        int sl = SqlHelper.getsl(MainActivity.database, "select count(*) from V_学校问卷");
         // Shows the total number of schools in the view, regardless of any filter.
         btnCount.setText("学校数量:" + sl);
         initData();
@@ -275,7 +275,7 @@ public class HomeDcdx9Fragment extends BaseFragment {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(cursor.getColumnIndex("学校名称")));
         }
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return list;
     }
 
@@ -332,8 +332,8 @@ public class HomeDcdx9Fragment extends BaseFragment {
             // The school filter matches the end of 学校编码||学校名称 only, with no trailing wildcard, so
             // a chosen school name selects rows whose concatenation ends with it. An empty
             // currentCity turns the pattern into '%' and matches every row.
-            Cursor cursor = MainActivity.database.query("V_学校问卷", colums, " 学校编码||学校名称 like '%" + H.r(xz) + "' and (学校名称 like '%" + H.r(jtbh) + "%'" +
-                    "  or  个人编码  like '%" + H.r(jtbh) + "%' )" + sql, null, null, null, "个人编码", str_limit);
+            Cursor cursor = MainActivity.database.query("V_学校问卷", colums, " 学校编码||学校名称 like '%" + SqlHelper.r(xz) + "' and (学校名称 like '%" + SqlHelper.r(jtbh) + "%'" +
+                    "  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + sql, null, null, null, "个人编码", str_limit);
             while (cursor.moveToNext()){
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String dm = cursor.getString(cursor.getColumnIndex("个人编码"));
@@ -345,7 +345,7 @@ public class HomeDcdx9Fragment extends BaseFragment {
 
                 // An upload state is only set for rows with a real completion status, and the
                 // column is read only then. Rows without one keep the default of DcdxInfo.
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无"))
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无"))
                 {
                     String upsql = cursor.getString(cursor.getColumnIndex("学校问卷上传"));
                     // In this column, 0 means uploaded. Any other value, including a different
@@ -364,12 +364,12 @@ public class HomeDcdx9Fragment extends BaseFragment {
                 dcdxInfo.setStatus(ztjd);
                 list.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             // The count reuses the same WHERE text as the page query so that total and pagecount
             // describe the filtered result, not the whole view. Any change to one filter must be
             // made in both places.
-            total = H.getsl(MainActivity.database,"select count(*) from V_学校问卷 where 学校编码||学校名称 like '%" + H.r(xz) + "' and (学校名称 like '%" + H.r(jtbh) + "%'" +
-                    "  or  个人编码  like '%" + H.r(jtbh) + "%' )"+sql);
+            total = SqlHelper.getsl(MainActivity.database,"select count(*) from V_学校问卷 where 学校编码||学校名称 like '%" + SqlHelper.r(xz) + "' and (学校名称 like '%" + SqlHelper.r(jtbh) + "%'" +
+                    "  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )"+sql);
             // Ceiling division: total 61 with pagesize 30 gives 3 pages, total 60 gives 2, total 0
             // gives 0.
             if (total % pagesize > 0)

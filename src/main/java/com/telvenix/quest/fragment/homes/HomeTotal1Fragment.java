@@ -17,7 +17,7 @@ import com.telvenix.quest.adapter.DcdxTotal1Adapter;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class HomeTotal1Fragment extends BaseFragment {
         }
         // The cursor is closed after the try block so it is released on both the normal and the
         // exception path.
-        H.gbcursor(cursor);
+        SqlHelper.gbcursor(cursor);
         return dcdxInfos;
     }
 }

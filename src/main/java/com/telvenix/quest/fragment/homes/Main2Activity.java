@@ -35,7 +35,7 @@ import com.xuexiang.xutil.data.SPUtils;
 import com.telvenix.quest.R;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.EncrypRSA;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.utils.socket.MyWebChromeClient;
 import com.telvenix.quest.utils.socket.SocketClient;
 import com.telvenix.quest.utils.socket.UpdateManager;
@@ -175,7 +175,7 @@ public class Main2Activity extends XPageActivity {
                 path2 = path2 + ".html";
             }
             if (UpdateManager.onLine) {
-                mWebView.loadUrl("http://" + SocketClient.url + ":86/etjz21/" + path2 + "?r=" + H.getsj());
+                mWebView.loadUrl("http://" + SocketClient.url + ":86/etjz21/" + path2 + "?r=" + SqlHelper.getsj());
             } else {
                 InputStream in = getResources().getAssets().open(path2);
                 int length = in.available();
@@ -278,8 +278,8 @@ public class Main2Activity extends XPageActivity {
                 } else if (name.contains("gr2") && name.contains("xx")) {
                     wjzx = "第四至第七部分";
                 }
-                lygid = H.guid();
-                cv.put("PC", H.guid());
+                lygid = SqlHelper.guid();
+                cv.put("PC", SqlHelper.guid());
                 cv.put("gid", lygid);
                 cv.put("所属调查对象代码", cs[0]);
                 cv.put("问卷类型", wjlx);
@@ -392,7 +392,7 @@ public class Main2Activity extends XPageActivity {
         }
 
         public void showcontactsht(String paramString, String t) {
-            if (H.isEmpty(paramString)) {
+            if (SqlHelper.isEmpty(paramString)) {
                 return;
             }
             String cxsql = "select name from sqlite_master where name ='" + t + "'";
@@ -415,7 +415,7 @@ public class Main2Activity extends XPageActivity {
                     }
                 }
 
-                String str = "javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + H.r(localStringBuilder.toString()) + "');";
+                String str = "javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + SqlHelper.r(localStringBuilder.toString()) + "');";
                 mWebView.loadUrl(str);
                 gbcursor(cursor);
             } else {
@@ -426,7 +426,7 @@ public class Main2Activity extends XPageActivity {
         }
 
         public void showv(String paramString, String t, String p2) {
-            if (H.isEmpty(paramString)) {
+            if (SqlHelper.isEmpty(paramString)) {
                 return;
             }
             String cxsql = "select name from sqlite_master where name ='" + t + "'";
@@ -450,7 +450,7 @@ public class Main2Activity extends XPageActivity {
                         localStringBuilder.append("YCJRJMH89");
                     }
                 }
-                String str = "javascript:show('" + H.r(localStringBuilder.toString()) + "')";
+                String str = "javascript:show('" + SqlHelper.r(localStringBuilder.toString()) + "')";
                 mWebView.loadUrl(str);
                 gbcursor(cursor);
             } else {
@@ -536,7 +536,7 @@ public class Main2Activity extends XPageActivity {
                 s = delzd.split("\\" + ",", -1);
             }
             for (String s1 : s) {
-                if (H.isEmpty(s1)) {
+                if (SqlHelper.isEmpty(s1)) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
@@ -558,7 +558,7 @@ public class Main2Activity extends XPageActivity {
             try {
                 // 页面只能用它查询
                 if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_SELECT) {
-                    js = H.getstring(database, sql);
+                    js = SqlHelper.getstring(database, sql);
                 }
             } catch (Exception e) {
             }
@@ -571,7 +571,7 @@ public class Main2Activity extends XPageActivity {
             try {
                 sql = sql.replace("#uid", Main2Activity.this.uid);
                 if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_SELECT) {
-                    js = H.getstring(database, sql);
+                    js = SqlHelper.getstring(database, sql);
                 }
             } catch (Exception e) {
             }
@@ -612,7 +612,7 @@ public class Main2Activity extends XPageActivity {
 
                         for (String item : a) {
                             // 忽略空字符串
-                            if (!H.isnotEmpty(item)) continue;
+                            if (!SqlHelper.isnotEmpty(item)) continue;
                             // 解析每一项
                             String[] pair = item.split("YCJRZPP89", -1);
                             if (pair.length == 1) {
@@ -661,11 +661,11 @@ public class Main2Activity extends XPageActivity {
                                     }
                                 }
                                 try {
-                                    String fvalue = H.r(pair[1]);
+                                    String fvalue = SqlHelper.r(pair[1]);
                                     if (fieldName.equals(cxtj)) {
-                                        fvalue = H.r(pair[1]);
+                                        fvalue = SqlHelper.r(pair[1]);
                                     } else if (fieldName.equals("zt")) {
-                                        fvalue = H.r(pair[1]);
+                                        fvalue = SqlHelper.r(pair[1]);
                                         str = fvalue;
                                     }
                                     alter1 = fieldName + " varchar(200),";
@@ -685,7 +685,7 @@ public class Main2Activity extends XPageActivity {
                             }
                         }
 
-                        if (H.isnotEmpty(paramString1) && iscz(table, new String[]{cxtj}, paramString1 + " and zt<>'8' ", null, null, null, null)) {
+                        if (SqlHelper.isnotEmpty(paramString1) && iscz(table, new String[]{cxtj}, paramString1 + " and zt<>'8' ", null, null, null, null)) {
                             // 更新记录
                             if (!str.contains("3")) {
                                 values.put("zt", "0");
@@ -694,16 +694,16 @@ public class Main2Activity extends XPageActivity {
                             czzdy("next()", table);
                             if (table.contains("部分")) {
                                 String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + paramString1;
-                                if (H.getsl(database, sl) > 0) {
+                                if (SqlHelper.getsl(database, sl) > 0) {
                                     if (table.contains("学生")) {
-                                        int oldj = getjdnumxs(H.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
+                                        int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
                                         int newj = getjdnumxs(table);
                                         if (newj > oldj) {
                                             db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
                                         }
                                     }
                                     if (table.contains("学校")) {
-                                        int oldj = getjdnumxx(H.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
+                                        int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
                                         int newj = getjdnumxx(table);
                                         if (newj > oldj) {
                                             db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
@@ -742,7 +742,7 @@ public class Main2Activity extends XPageActivity {
                             // 插入新记录
                             values.put("个人编码", uid);
                             values.put("个人编码gid", uidgid);
-                            String guid = H.guid();
+                            String guid = SqlHelper.guid();
                             values.put("PC", guid);
                             values.put("gid", guid);
                             boolean fieldExists = checkColumnExist(database, table, "appversion");
@@ -759,16 +759,16 @@ public class Main2Activity extends XPageActivity {
                             if (s != -1) {
                                 if (table.contains("部分")) {
                                     String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + paramString1;
-                                    if (H.getsl(database, sl) > 0) {
+                                    if (SqlHelper.getsl(database, sl) > 0) {
                                         if (table.contains("学生")) {
-                                            int oldj = getjdnumxs(H.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
+                                            int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
                                             int newj = getjdnumxs(table);
                                             if (newj > oldj) {
                                                 db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
                                             }
                                         }
                                         if (table.contains("学校")) {
-                                            int oldj = getjdnumxx(H.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
+                                            int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
                                             int newj = getjdnumxx(table);
                                             if (newj > oldj) {
                                                 db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
@@ -980,7 +980,7 @@ public class Main2Activity extends XPageActivity {
                             for (int i = 0; i < columnCount; i++) {
                                 String fieldname = c.getColumnName(i);
                                 String v = "";
-                                if (H.isnotEmpty(c.getString(i))) {
+                                if (SqlHelper.isnotEmpty(c.getString(i))) {
                                     v = c.getString(i).replace("null", "");
                                 }
                                 item.put(fieldname, v);

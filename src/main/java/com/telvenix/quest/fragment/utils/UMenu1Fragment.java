@@ -31,7 +31,7 @@ import com.telvenix.quest.utils.SecretUtil;
 import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.Utils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.utils.socket.UpdateManager;
 
 import java.util.ArrayList;
@@ -80,8 +80,8 @@ public class UMenu1Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        dcdcode = H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
-        paduser = H.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
+        dcdcode = SqlHelper.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表");
+        paduser = SqlHelper.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置");
         login();
     }
 
@@ -102,7 +102,7 @@ public class UMenu1Fragment extends BaseFragment {
             case R.id.btn_commit:
                 // Without a station code no download starts, because the code is sent as the dcd
                 // parameter.
-                if (H.isEmpty(dcdcode)) {
+                if (SqlHelper.isEmpty(dcdcode)) {
                     DialogUtils.showDialog(getContext(), "尚未注册");
                 } else if (!isDownloading) {
                     start();

@@ -14,7 +14,6 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
 import com.telvenix.quest.utils.socket.SocketClient;
 import com.telvenix.quest.utils.socket.SqlHelper;
 import com.xuexiang.xaop.annotation.SingleClick;
@@ -73,7 +72,7 @@ public class UMenu2Fragment extends BaseFragment {
     @SingleClick
     @OnClick({R.id.btn_commit})
     public void onViewClicked(View view) {
-        if (H.isEmpty(H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表"))) {
+        if (SqlHelper.isEmpty(SqlHelper.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表"))) {
             DialogUtils.showDialog(getContext(), "尚未注册");
         } else if (isUploading) {
             XToastUtils.info("正在上传");
@@ -82,7 +81,7 @@ public class UMenu2Fragment extends BaseFragment {
             btnCommit.setEnabled(false);
             btnCommit.setProgress(1);
             cpv.setProgress(0);
-            String pad = H.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
+            String pad = SqlHelper.getstring(MainActivity.database, "SELECT PAD名称 from 服务器配置");
             new Thread(() -> upload(pad)).start();
         }
     }

@@ -20,7 +20,7 @@ import com.telvenix.quest.activity.MainActivity;
 import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +79,13 @@ public class UMenu5Fragment extends BaseFragment {
         // These lookups read 姓名 for the old and new codes from V_调查对象表 before the dialog opens;
         // a code with no respondent stops here.
         String xm = query("V_调查对象表", "姓名", "个人编码=?", new String[]{grbh});
-        if (H.isEmpty(xm)) {
+        if (SqlHelper.isEmpty(xm)) {
             DialogUtils.showDialog(getContext(), "原编码不存在！", R.drawable.icon_tip);
             return;
         }
 
         String xin = query("V_调查对象表", "姓名", "个人编码=?", new String[]{grbhx});
-        if (H.isEmpty(xin)) {
+        if (SqlHelper.isEmpty(xin)) {
             DialogUtils.showDialog(getContext(), "新编码不存在！", R.drawable.icon_tip);
             return;
         }
@@ -173,7 +173,7 @@ public class UMenu5Fragment extends BaseFragment {
     public void update(String table, String grbh, String grbhx) {
         if (table.contains("学生问卷")) { //学生首页
             String[] query = querysz("学生首页", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的学生问卷存在", R.drawable.icon_tip);
                 return;
             }
@@ -181,7 +181,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("学校问卷")) { //学校首页
             String[] query = querysz("学校首页", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的学校问卷存在", R.drawable.icon_tip);
                 return;
             }
@@ -189,7 +189,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("脊柱检查")) { //脊柱检查
             String[] query = querysz("脊柱检查", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的脊柱检查存在", R.drawable.icon_tip);
                 return;
             }
@@ -197,7 +197,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("脊柱侧凸")) { //脊柱侧凸
             String[] query = querysz("脊柱侧凸", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的脊柱侧凸存在", R.drawable.icon_tip);
                 return;
             }
@@ -205,7 +205,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("身体测量记录")) { //身体测量记录
             String[] query = querysz("身体测量记录", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的身体测量记录存在", R.drawable.icon_tip);
                 return;
             }
@@ -213,7 +213,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("身体测量腰围记录")) { //身体测量腰围记录
             String[] query = querysz("身体测量腰围记录", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的身体测量腰围记录存在", R.drawable.icon_tip);
                 return;
             }
@@ -221,7 +221,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("血压和心率测量记录")) { //血压和心率测量记录
             String[] query = querysz("血压和心率测量记录", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的血压和心率测量记录存在", R.drawable.icon_tip);
                 return;
             }
@@ -231,14 +231,14 @@ public class UMenu5Fragment extends BaseFragment {
         // matching write below uses the same mapping.
         if (table.contains("血压复测第一次")) { //血压复测第一次
             String[] query = querysz("血压复测", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的血压复测第一次存在", R.drawable.icon_tip);
                 return;
             }
         }
         if (table.contains("血压复测第二次")) { //血压复测第二次
             String[] query = querysz("血压复测第二次", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的血压复测第二次存在", R.drawable.icon_tip);
                 return;
             }
@@ -246,7 +246,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("视力检查")) { //视力检查
             String[] query = querysz("视力检查", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的视力检查存在", R.drawable.icon_tip);
                 return;
             }
@@ -254,7 +254,7 @@ public class UMenu5Fragment extends BaseFragment {
 
         if (table.contains("家长问卷")) { //家长问卷
             String[] query = querysz("家长问卷", new String[]{"个人编码", "个人编码"}, "个人编码=?", new String[]{grbhx});
-            if (query != null && !H.isEmpty(query[0])) {
+            if (query != null && !SqlHelper.isEmpty(query[0])) {
                 DialogUtils.showDialog(getContext(), "新调查对象的家长问卷存在", R.drawable.icon_tip);
                 return;
             }
@@ -410,9 +410,9 @@ public class UMenu5Fragment extends BaseFragment {
         if (bt.moveToNext()) {
             fh[0] = bt.getString(0);
             fh[1] = bt.getString(1);
-            H.gbcursor(bt);
+            SqlHelper.gbcursor(bt);
         } else {
-            H.gbcursor(bt);
+            SqlHelper.gbcursor(bt);
             return fh;
         }
         return fh;
@@ -432,7 +432,7 @@ public class UMenu5Fragment extends BaseFragment {
         if (bt.moveToNext()) {
             fh = bt.getString(0);
         }
-        H.gbcursor(bt);
+        SqlHelper.gbcursor(bt);
 
         return fh;
     }

@@ -26,7 +26,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,9 +97,9 @@ public class UMenu6_1Fragment extends BaseFragment {
         String xm =query("V_调查对象表","姓名","个人编码='"+safeCode+"'");
         // If no survey subject matches, the code is tried as a school; if still unknown, only the
         // length decides the kind.
-        if (H.isEmpty(xm)) {
+        if (SqlHelper.isEmpty(xm)) {
             xm =query("V_学校问卷","学校名称","个人编码='"+safeCode+"'");
-            if (H.isnotEmpty(xm)) {
+            if (SqlHelper.isnotEmpty(xm)) {
                 showDialog(code,xm,"XX");
             }else {
                 // 8-digit codes are schools, 13-digit codes are students
@@ -298,13 +298,13 @@ public class UMenu6_1Fragment extends BaseFragment {
         // Each query reads one stored file name: the two consent pages and the signature.
         String sql1 = "select 第一张 from 知情同意书 where 个人编码='" + safeGrbh
                 + "' ";
-        String a = H.getstring(MainActivity.database, sql1);
+        String a = SqlHelper.getstring(MainActivity.database, sql1);
         String sql2 = "select 第二张 from 知情同意书 where 个人编码='" + safeGrbh
                 + "' ";
-        String b = H.getstring(MainActivity.database, sql2);
+        String b = SqlHelper.getstring(MainActivity.database, sql2);
         String sql3 = "select 签名 from 知情同意书 where 个人编码='" + safeGrbh
                 + "' ";
-        String c = H.getstring(MainActivity.database, sql3);
+        String c = SqlHelper.getstring(MainActivity.database, sql3);
         // Blank names are skipped. Files are moved into the backup folder, not deleted, and they
         // keep their own names.
         if(!StringUtils.isEmptyTrim(a)){
@@ -345,7 +345,7 @@ public class UMenu6_1Fragment extends BaseFragment {
                 + "'",
                 null);
         if (b.moveToNext()) {
-            H.gbcursor(b);
+            SqlHelper.gbcursor(b);
             String fh = "";
             // The limit "0,1" fetches only the first matching row.
             Cursor cursor = MainActivity.database.query(true, tablename, new String[]{column}, where, null, null, null,
@@ -353,10 +353,10 @@ public class UMenu6_1Fragment extends BaseFragment {
             if (cursor.moveToNext()) {
                 fh = cursor.getString(0);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
             return fh;
         } else {
-            H.gbcursor(b);
+            SqlHelper.gbcursor(b);
         }
         return "";
     }

@@ -37,7 +37,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.fragment.expands.qrcode.CustomCaptureActivity;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.ProjectUtil;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class UMenu6_2Fragment extends BaseFragment {
         mRefreshLayout.setEnableRefresh(false);
         // Read once here, so a change to the configured PAD name shows up only after the fragment
         // is rebuilt.
-        pad= H.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
+        pad= SqlHelper.getstring(MainActivity.database,"SELECT PAD名称 from 服务器配置");
         initData();
     }
 
@@ -205,7 +205,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 // Rows whose converted status is empty or "无" keep no upload status; only their
                 // status text is filled.
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                 /* 知情同意书上传：0 已上传，否则提示 tysmsg，为空时显示未上传*/
                     if (cursor.getString(cursor.getColumnIndex("知情同意书上传")).equals("0")) {
                         // The value "0" in the upload column means uploaded; any other value falls
@@ -214,7 +214,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                     } else {
                         dcdxInfo.setUpStatus("");
                         String tysmsg = cursor.getString(cursor.getColumnIndex("tysmsg"));
-                        if (H.isnotEmpty(tysmsg)) {
+                        if (SqlHelper.isnotEmpty(tysmsg)) {
                             dcdxInfo.setUpStatus(tysmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -236,7 +236,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("知情同意书");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -259,7 +259,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("学生问卷完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("学生问卷完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     // "0" means uploaded; any other value shows ztmsg, or "未上传" when ztmsg is
                     // empty.
                     if (cursor.getString(cursor.getColumnIndex("学生问卷上传")).equals("0")) {
@@ -267,7 +267,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                     } else {
                         dcdxInfo.setUpStatus("");
                         String ztmsg = cursor.getString(cursor.getColumnIndex("ztmsg"));
-                        if (H.isnotEmpty(ztmsg)) {
+                        if (SqlHelper.isnotEmpty(ztmsg)) {
                             dcdxInfo.setUpStatus(ztmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -284,7 +284,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("学生问卷");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -307,13 +307,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("身体测量记录完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("身体测量记录完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("身体测量记录上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String stmsg = cursor.getString(cursor.getColumnIndex("stmsg"));
-                        if (H.isnotEmpty(stmsg)) {
+                        if (SqlHelper.isnotEmpty(stmsg)) {
                             dcdxInfo.setUpStatus(stmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -328,7 +328,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("身体测量记录");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -351,13 +351,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("身体测量腰围记录完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("身体测量腰围记录完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("身体测量腰围记录上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String ywmsg = cursor.getString(cursor.getColumnIndex("ywmsg"));
-                        if (H.isnotEmpty(ywmsg)) {
+                        if (SqlHelper.isnotEmpty(ywmsg)) {
                             dcdxInfo.setUpStatus(ywmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -372,7 +372,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("身体测量腰围记录");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -395,13 +395,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("血压和心率测量记录完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("血压和心率测量记录完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("血压和心率测量记录上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String xymsg = cursor.getString(cursor.getColumnIndex("xymsg"));
-                        if (H.isnotEmpty(xymsg)) {
+                        if (SqlHelper.isnotEmpty(xymsg)) {
                             dcdxInfo.setUpStatus(xymsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -416,7 +416,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("血压和心率测量记录");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -439,13 +439,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("血压复测完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("血压复测完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("血压复测上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String sfmsg = cursor.getString(cursor.getColumnIndex("sfmsg"));
-                        if (H.isnotEmpty(sfmsg)) {
+                        if (SqlHelper.isnotEmpty(sfmsg)) {
                             dcdxInfo.setUpStatus(sfmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -462,7 +462,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("血压复测第一次");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -485,13 +485,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("血压复测第二次完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("血压复测第二次完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("血压复测第二次上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String sfmsg = cursor.getString(cursor.getColumnIndex("sf2msg"));
-                        if (H.isnotEmpty(sfmsg)) {
+                        if (SqlHelper.isnotEmpty(sfmsg)) {
                             dcdxInfo.setUpStatus(sfmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -508,7 +508,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("血压复测第二次");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -531,13 +531,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("视力检查完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("视力检查完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("视力检查上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String slmsg = cursor.getString(cursor.getColumnIndex("slmsg"));
-                        if (H.isnotEmpty(slmsg)) {
+                        if (SqlHelper.isnotEmpty(slmsg)) {
                             dcdxInfo.setUpStatus(slmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -552,7 +552,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("视力检查");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -575,13 +575,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("家长问卷完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("家长问卷完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("家长问卷上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String jzmsg = cursor.getString(cursor.getColumnIndex("jzmsg"));
-                        if (H.isnotEmpty(jzmsg)) {
+                        if (SqlHelper.isnotEmpty(jzmsg)) {
                             dcdxInfo.setUpStatus(jzmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -596,7 +596,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("家长问卷");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -619,13 +619,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("脊柱检查完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("脊柱检查完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("脊柱检查上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String jjmsg = cursor.getString(cursor.getColumnIndex("jjmsg"));
-                        if (H.isnotEmpty(jjmsg)) {
+                        if (SqlHelper.isnotEmpty(jjmsg)) {
                             dcdxInfo.setUpStatus(jjmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -640,7 +640,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("脊柱检查");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);
@@ -663,13 +663,13 @@ public class UMenu6_2Fragment extends BaseFragment {
                 String ztjd = cursor.getString(cursor.getColumnIndex("脊柱侧凸完成"));
                 String wjpd = cursor.getString(cursor.getColumnIndex("脊柱侧凸完成PAD"));
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
-                if (!H.isEmpty(ztjd) && !ztjd.equals("无")) {
+                if (!SqlHelper.isEmpty(ztjd) && !ztjd.equals("无")) {
                     if (cursor.getString(cursor.getColumnIndex("脊柱侧凸上传")).equals("0")) {
                         dcdxInfo.setUpStatus("已上传");
                     } else {
                         dcdxInfo.setUpStatus("");
                         String jcmsg = cursor.getString(cursor.getColumnIndex("jcmsg"));
-                        if (H.isnotEmpty(jcmsg)) {
+                        if (SqlHelper.isnotEmpty(jcmsg)) {
                             dcdxInfo.setUpStatus(jcmsg);
                         } else {
                             dcdxInfo.setUpStatus("未上传");
@@ -684,7 +684,7 @@ public class UMenu6_2Fragment extends BaseFragment {
                 dcdxInfo.setQr("脊柱侧凸");
                 dcdxList.add(dcdxInfo);
             }
-            H.gbcursor(cursor);
+            SqlHelper.gbcursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showDialog(getContext(), ex.getMessage(), R.drawable.icon_tip);

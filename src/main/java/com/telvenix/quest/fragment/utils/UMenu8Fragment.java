@@ -10,7 +10,7 @@ import com.telvenix.quest.base.BaseFragment;
 import com.telvenix.quest.utils.DialogUtils;
 import com.telvenix.quest.utils.SettingSPUtils;
 import com.telvenix.quest.utils.XToastUtils;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.utils.socket.UpdateManager;
 import com.xuexiang.xaop.annotation.SingleClick;
 import com.xuexiang.xhttp2.XHttp;
@@ -42,8 +42,8 @@ public class UMenu8Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        etCode1.setText(H.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表"));
-        etCode2.setText(H.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置"));
+        etCode1.setText(SqlHelper.getstring(MainActivity.database, "SELECT 监测点代码 from 系统设置表"));
+        etCode2.setText(SqlHelper.getstring(MainActivity.database, "SELECT 平板使用人 from 服务器配置"));
     }
 
     @SingleClick

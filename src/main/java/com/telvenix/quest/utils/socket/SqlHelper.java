@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * 数据库与字符串的常用静态方法（H 继承本类，两个名字调用的是同一份代码）
+ * 数据库与字符串的常用静态方法
  */
 public class SqlHelper {
     /**
@@ -24,7 +24,7 @@ public class SqlHelper {
      */
     public static String url3 = SocketClient.url;
 
-    protected SqlHelper() {
+    private SqlHelper() {
     }
 
     /**

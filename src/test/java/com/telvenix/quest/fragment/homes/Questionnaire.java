@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvenix.quest.R;
 import com.telvenix.quest.TestApp;
 import com.telvenix.quest.activity.MainActivity;
-import com.telvenix.quest.utils.socket.H;
+import com.telvenix.quest.utils.socket.SqlHelper;
 import com.xuexiang.xpage.base.XPageActivity;
 
 import org.robolectric.annotation.Implementation;
@@ -55,7 +55,7 @@ final class Questionnaire {
     }
 
     static String get(String sql) {
-        return H.getstring(db(), sql);
+        return SqlHelper.getstring(db(), sql);
     }
 
     /** 启动应用，平板已注册，下载过两名学生和一所学校 */

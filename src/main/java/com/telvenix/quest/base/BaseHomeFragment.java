@@ -94,11 +94,11 @@ public abstract class BaseHomeFragment extends BaseFragment implements RecyclerV
         // name.
         if (widgetInfo != null) {
             if (widgetInfo.getName().equals("下载数据")) {
-                openNewPage(UMenu1Fragment.class, "key_support_slide_back", false);
+                openNewPage(UMenu1Fragment.class, KEY_SUPPORT_SLIDE_BACK, false);
             } else if (widgetInfo.getName().equals("上传数据")) {
-                openNewPage(UMenu2Fragment.class, "key_support_slide_back", false);
+                openNewPage(UMenu2Fragment.class, KEY_SUPPORT_SLIDE_BACK, false);
             } else if (widgetInfo.getName().equals("上传文件")) {
-                openNewPage(UMenu3Fragment.class, "key_support_slide_back", false);
+                openNewPage(UMenu3Fragment.class, KEY_SUPPORT_SLIDE_BACK, false);
             } else if (widgetInfo.getName().equals("检查更新")) {
                 Utils.checkUpdate(getContext(),false);
             } else if (widgetInfo.getName().equals("切换证书验证")) {

@@ -61,7 +61,7 @@ public class Main2Activity extends XPageActivity {
     String ssSelectId = "";
 
     Handler mHandler = new Handler();
-    Contact localContact = new Contact();
+    Contact contact = new Contact();
     EncrypRSA rsa = new EncrypRSA();
     PublicKey publicKey = null;//公钥
     private MediaRecorder mMediaRecorder;
@@ -76,8 +76,8 @@ public class Main2Activity extends XPageActivity {
         setContentView(R.layout.activity_main2);
         // 初始化视图
         mac = Build.SERIAL;
-        mWebView = (WebView) findViewById(R.id.webView);
-        mWebViewOpen = (WebView) findViewById(R.id.webViewopen);
+        mWebView = findViewById(R.id.webView);
+        mWebViewOpen = findViewById(R.id.webViewopen);
         mWebViewOpen.setVisibility(View.GONE);
         Resources res = getResources();
         try {
@@ -87,8 +87,8 @@ public class Main2Activity extends XPageActivity {
         }
         database = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ProjectUtil.azlj + "/tnb18.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         dcdxType = getIntent().getStringExtra("type");
-        localContact.setuid(getIntent().getStringExtra("code"));
-        localContact.qh(getIntent().getStringExtra("url"));
+        contact.setuid(getIntent().getStringExtra("code"));
+        contact.qh(getIntent().getStringExtra("url"));
     }
 
     public void backMain() {
@@ -116,7 +116,7 @@ public class Main2Activity extends XPageActivity {
             @Override
             public void onTimeSelected(Date date, View v) {//选中事件回调
                 String val = DateUtils.date2String(date, DateUtils.yyyyMMdd.get());
-                localContact.cz(id, val);
+                contact.cz(id, val);
             }
         })
                 .setDate(selectedDate)
@@ -135,7 +135,7 @@ public class Main2Activity extends XPageActivity {
             @Override
             public void onTimeSelected(Date date, View v) {
                 String val = DateUtils.date2String(date, DateUtils.HHmm.get());
-                localContact.cz(id, val);
+                contact.cz(id, val);
             }
         })
                 .setType(TimePickerType.TIME)
@@ -160,7 +160,7 @@ public class Main2Activity extends XPageActivity {
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        mWebView.addJavascriptInterface(localContact, "contact");//将Contact设置为js的容器类，从而实现js调用Android的函数
+        mWebView.addJavascriptInterface(contact, "contact");//将Contact设置为js的容器类，从而实现js调用Android的函数
         // 不使用缓存
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (SPUtils.getBoolean(SPUtils.getDefaultSharedPreferences(), "isFontZoom", true) && !path.contains("jt")) {
@@ -235,7 +235,7 @@ public class Main2Activity extends XPageActivity {
                 mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                     @Override
                     public void onInfo(MediaRecorder mr, int what, int extra) {
-                        if (what == 801) {
+                        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
                             jsly();
                             mWebView.loadUrl("javascript:alert('录制视频由于已超过设置的最大文件大小，自动停止！');contact.qh('cd.html')");
                         }
@@ -309,12 +309,12 @@ public class Main2Activity extends XPageActivity {
             }
             ContentValues values = new ContentValues();
             long current = System.currentTimeMillis();
-            long modDate = mRecAudioFile.length();
+            long fileLength = mRecAudioFile.length();
             values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, "0");
             values.put(MediaStore.Audio.AudioColumns.TITLE, "ly");
             values.put(MediaStore.Audio.AudioColumns.DATA, mRecAudioFile.getAbsolutePath());
             values.put(MediaStore.Audio.AudioColumns.DATE_ADDED, (int) (current / 1000));
-            values.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (modDate / 1000));
+            values.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, (int) (fileLength / 1000));
             mMediaRecorder.release();
             mMediaRecorder = null;
             File f = new File(mRecAudioFile.getAbsolutePath());
@@ -323,7 +323,7 @@ public class Main2Activity extends XPageActivity {
                 return;
             }
             database.execSQL("update PAD录音文件表_时间  set  结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
-            database.execSQL("update PAD录音文件表  set 文件长度='" + modDate + "', 结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
+            database.execSQL("update PAD录音文件表  set 文件长度='" + fileLength + "', 结束时间='" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "' where ifnull(结束时间,'')=''");
         }
 
     }
@@ -380,19 +380,19 @@ public class Main2Activity extends XPageActivity {
             });
         }
 
-        public void showcontacts(String paramString, String t) {
+        public void showcontacts(String code, String t) {
             //查询联系人数据
             Main2Activity.this.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showcontactsht(paramString, t);
+                    showcontactsht(code, t);
                 }
             });
 
         }
 
-        public void showcontactsht(String paramString, String t) {
-            if (SqlHelper.isEmpty(paramString)) {
+        public void showcontactsht(String code, String t) {
+            if (SqlHelper.isEmpty(code)) {
                 return;
             }
             String cxsql = "select name from sqlite_master where name ='" + t + "'";
@@ -400,58 +400,55 @@ public class Main2Activity extends XPageActivity {
                 return;
             }
             String cxtj = "个人编码";
-            String paramString1 = cxtj + "='" + paramString + "'";
-            Cursor cursor = Main2Activity.this.database.query(t, null, paramString1, null, null, null, null);
-            StringBuilder localStringBuilder = new StringBuilder();
+            String where = cxtj + "='" + code + "'";
+            Cursor cursor = Main2Activity.this.database.query(t, null, where, null, null, null, null);
+            StringBuilder sb = new StringBuilder();
             if (cursor.moveToNext()) {
                 int i = cursor.getColumnCount();
                 for (int j = 0; j < i; j++) {
                     String columnName = cursor.getColumnName(j);
                     if ((cursor.getString(j) != null) && (!cursor.getString(j).equals("null")) && (!cursor.getString(j).isEmpty())) {
-                        localStringBuilder.append(columnName);
-                        localStringBuilder.append("YCJRZPP89");
-                        localStringBuilder.append(cursor.getString(j));
-                        localStringBuilder.append("YCJRJMH89");
+                        sb.append(columnName);
+                        sb.append("YCJRZPP89");
+                        sb.append(cursor.getString(j));
+                        sb.append("YCJRJMH89");
                     }
                 }
 
-                String str = "javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + SqlHelper.r(localStringBuilder.toString()) + "');";
-                mWebView.loadUrl(str);
+                mWebView.loadUrl("javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + SqlHelper.r(sb.toString()) + "');");
                 gbcursor(cursor);
             } else {
                 gbcursor(cursor);
-                String str = "javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + "');";
-                mWebView.loadUrl(str);
+                mWebView.loadUrl("javascript:show('" + "加载完毕" + "YCJRZPP89" + "加载完毕" + "YCJRJMH89" + "');");
             }
         }
 
-        public void showv(String paramString, String t, String p2) {
-            if (SqlHelper.isEmpty(paramString)) {
+        public void showv(String code, String t, String p2) {
+            if (SqlHelper.isEmpty(code)) {
                 return;
             }
             String cxsql = "select name from sqlite_master where name ='" + t + "'";
             if (!iscz(cxsql)) {
                 return;
             }
-            String cxtj = " 个人编码='" + paramString + "' ";
-            if (paramString.contains("='")) {
-                cxtj = " " + paramString + " ";
+            String cxtj = " 个人编码='" + code + "' ";
+            if (code.contains("='")) {
+                cxtj = " " + code + " ";
             }
             Cursor cursor = database.query(t, null, cxtj, null, null, null, null);
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             if (cursor.moveToNext()) {
                 int i = cursor.getColumnCount();
                 for (int j = 0; j < i; j++) {
                     String columnName = cursor.getColumnName(j);
                     if ((cursor.getString(j) != null) && (!cursor.getString(j).equals("null")) && (!cursor.getString(j).isEmpty())) {
-                        localStringBuilder.append(columnName);
-                        localStringBuilder.append("YCJRZPP89");
-                        localStringBuilder.append(cursor.getString(j));
-                        localStringBuilder.append("YCJRJMH89");
+                        sb.append(columnName);
+                        sb.append("YCJRZPP89");
+                        sb.append(cursor.getString(j));
+                        sb.append("YCJRJMH89");
                     }
                 }
-                String str = "javascript:show('" + SqlHelper.r(localStringBuilder.toString()) + "')";
-                mWebView.loadUrl(str);
+                mWebView.loadUrl("javascript:show('" + SqlHelper.r(sb.toString()) + "')");
                 gbcursor(cursor);
             } else {
                 gbcursor(cursor);
@@ -580,8 +577,7 @@ public class Main2Activity extends XPageActivity {
 
         //执行脚本
         public void czzdy(String script, String table) {
-            String str = "javascript:" + script;
-            mWebView.loadUrl(str);
+            mWebView.loadUrl("javascript:" + script);
         }
 
         @JavascriptInterface
@@ -605,7 +601,7 @@ public class Main2Activity extends XPageActivity {
                         db = database;
                         String str = "";
                         String cxtj = "个人编码";
-                        String paramString1 = cxtj + "='" + uid + "'";
+                        String where = cxtj + "='" + uid + "'";
                         StringBuilder fb = new StringBuilder();
                         String Field = "";
                         String alter1 = "";
@@ -685,57 +681,57 @@ public class Main2Activity extends XPageActivity {
                             }
                         }
 
-                        if (SqlHelper.isnotEmpty(paramString1) && iscz(table, new String[]{cxtj}, paramString1 + " and zt<>'8' ", null, null, null, null)) {
+                        if (SqlHelper.isnotEmpty(where) && iscz(table, new String[]{cxtj}, where + " and zt<>'8' ", null, null, null, null)) {
                             // 更新记录
                             if (!str.contains("3")) {
                                 values.put("zt", "0");
                             }
-                            db.update(table, values, paramString1, null);
+                            db.update(table, values, where, null);
                             czzdy("next()", table);
                             if (table.contains("部分")) {
-                                String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + paramString1;
+                                String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + where;
                                 if (SqlHelper.getsl(database, sl) > 0) {
                                     if (table.contains("学生")) {
-                                        int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
+                                        int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + where));
                                         int newj = getjdnumxs(table);
                                         if (newj > oldj) {
-                                            db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
+                                            db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + where);
                                         }
                                     }
                                     if (table.contains("学校")) {
-                                        int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
+                                        int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + where));
                                         int newj = getjdnumxx(table);
                                         if (newj > oldj) {
-                                            db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
+                                            db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + where);
                                         }
                                     }
                                 }
                                 if (table.contains("学生")) {
-                                    sfscupdate("学生第一至三部分", paramString1);
-                                    sfscupdate("学生第四至五部分", paramString1);
-                                    sfscupdate("学生第六部分", paramString1);
-                                    sfscupdate("学生第七至八部分", paramString1);
-                                    sfscupdate("学生第九至十部分", paramString1);
-                                    sfscupdate("学生第十六部分", paramString1);
+                                    sfscupdate("学生第一至三部分", where);
+                                    sfscupdate("学生第四至五部分", where);
+                                    sfscupdate("学生第六部分", where);
+                                    sfscupdate("学生第七至八部分", where);
+                                    sfscupdate("学生第九至十部分", where);
+                                    sfscupdate("学生第十六部分", where);
                                 }
                                 if (table.contains("学校")) {
-                                    sfscupdate("学校第一至第三部分", paramString1);
-                                    sfscupdate("学校第四至第七部分", paramString1);
+                                    sfscupdate("学校第一至第三部分", where);
+                                    sfscupdate("学校第四至第七部分", where);
                                 }
                             } else if (table.contains("首页")) {
                                 if (table.contains("学生")) {
-                                    sfscupdate("学生第一至三部分", paramString1);
-                                    sfscupdate("学生第四至五部分", paramString1);
-                                    sfscupdate("学生第六部分", paramString1);
-                                    sfscupdate("学生第七至八部分", paramString1);
-                                    sfscupdate("学生第九至十部分", paramString1);
-                                    sfscupdate("学生第十六部分", paramString1);
-                                    db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where ifnull(当前进度,'')='' and " + paramString1);
+                                    sfscupdate("学生第一至三部分", where);
+                                    sfscupdate("学生第四至五部分", where);
+                                    sfscupdate("学生第六部分", where);
+                                    sfscupdate("学生第七至八部分", where);
+                                    sfscupdate("学生第九至十部分", where);
+                                    sfscupdate("学生第十六部分", where);
+                                    db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where ifnull(当前进度,'')='' and " + where);
                                 }
                                 if (table.contains("学校")) {
-                                    sfscupdate("学校第一至第三部分", paramString1);
-                                    sfscupdate("学校第四至第七部分", paramString1);
-                                    db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where ifnull(当前进度,'')='' and " + paramString1);
+                                    sfscupdate("学校第一至第三部分", where);
+                                    sfscupdate("学校第四至第七部分", where);
+                                    db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where ifnull(当前进度,'')='' and " + where);
                                 }
                             }
                         } else {
@@ -758,20 +754,20 @@ public class Main2Activity extends XPageActivity {
                             long s = db.insert(table, null, values);
                             if (s != -1) {
                                 if (table.contains("部分")) {
-                                    String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + paramString1;
+                                    String sl = "select count(*) from " + table + " where ifnull(调查结束时间,'')<>'' and " + where;
                                     if (SqlHelper.getsl(database, sl) > 0) {
                                         if (table.contains("学生")) {
-                                            int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + paramString1));
+                                            int oldj = getjdnumxs(SqlHelper.getstring(db, "select 当前进度 from " + "学生首页" + "  where  " + where));
                                             int newj = getjdnumxs(table);
                                             if (newj > oldj) {
-                                                db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
+                                                db.execSQL("update " + "学生首页" + " set 当前进度='" + table + "',zt=0 where  " + where);
                                             }
                                         }
                                         if (table.contains("学校")) {
-                                            int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + paramString1));
+                                            int oldj = getjdnumxx(SqlHelper.getstring(db, "select 当前进度 from " + "学校首页" + "  where  " + where));
                                             int newj = getjdnumxx(table);
                                             if (newj > oldj) {
-                                                db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + paramString1);
+                                                db.execSQL("update " + "学校首页" + " set 当前进度='" + table + "',zt=0 where  " + where);
                                             }
                                         }
                                     }
@@ -814,27 +810,23 @@ public class Main2Activity extends XPageActivity {
             return -1;
         }
 
-        public void sfscupdate(String table, String paramString1) {
+        public void sfscupdate(String table, String where) {
             String cxsql = "select name from sqlite_master where type ='table' and name ='" + table + "'";
             if (!iscz(cxsql)) {
                 return;
             }
-            String str = "update " + table + " set zt=0 where zt<>3 and zt<>8 and " + paramString1;
-            database.execSQL(str);
+            database.execSQL("update " + table + " set zt=0 where zt<>3 and zt<>8 and " + where);
         }
 
         public boolean iscz(String cxsql) {
             Cursor c = null;
-            boolean exists = false;
             c = database.rawQuery(cxsql, null);
             if (c.moveToNext()) {
                 gbcursor(c);
-                exists = true;
-                return exists;
+                return true;
             }
             gbcursor(c);
-            exists = false;
-            return exists;
+            return false;
         }
 
         public boolean iscz(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
@@ -859,8 +851,7 @@ public class Main2Activity extends XPageActivity {
             } catch (Exception e) {
                 result = false;
             } finally {
-                boolean bool = cursor != null && !cursor.isClosed();
-                if (bool) {
+                if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
             }
@@ -913,12 +904,12 @@ public class Main2Activity extends XPageActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String paramString1 = "javascript:show('";
-                    paramString1 += "个人编码" + "YCJRZPP89";
-                    paramString1 += Main2Activity.this.uid;
-                    paramString1 += "')";
-                    mWebView.loadUrl(paramString1);
-                    mWebViewOpen.loadUrl(paramString1);
+                    String script = "javascript:show('";
+                    script += "个人编码" + "YCJRZPP89";
+                    script += Main2Activity.this.uid;
+                    script += "')";
+                    mWebView.loadUrl(script);
+                    mWebViewOpen.loadUrl(script);
                 }
             });
         }
@@ -927,11 +918,11 @@ public class Main2Activity extends XPageActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String paramString1 = "javascript:show('";
-                    paramString1 += k + "YCJRZPP89";
-                    paramString1 += v;
-                    paramString1 += "')";
-                    mWebView.loadUrl(paramString1);
+                    String script = "javascript:show('";
+                    script += k + "YCJRZPP89";
+                    script += v;
+                    script += "')";
+                    mWebView.loadUrl(script);
                 }
             });
         }
@@ -1004,16 +995,15 @@ public class Main2Activity extends XPageActivity {
 
         @JavascriptInterface
         public void setJsonList(String sql) {
-            final String sqla = sql;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // 页面只能用它增删改记录，不能改表结构、附加数据库或改设置
-                        if (DatabaseUtils.getSqlStatementType(sqla) != DatabaseUtils.STATEMENT_UPDATE) {
+                        if (DatabaseUtils.getSqlStatementType(sql) != DatabaseUtils.STATEMENT_UPDATE) {
                             throw new SQLiteException("只能增删改记录");
                         }
-                        Main2Activity.this.database.execSQL(sqla);
+                        Main2Activity.this.database.execSQL(sql);
                     } catch (Exception ex) {
                         Main2Activity.this.mWebView.loadUrl("javascript:alert('操作失败:" + ex.getMessage() + "')");
                     }

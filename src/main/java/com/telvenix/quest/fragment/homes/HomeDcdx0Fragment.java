@@ -1,5 +1,6 @@
 package com.telvenix.quest.fragment.homes;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -309,8 +310,8 @@ public class HomeDcdx0Fragment extends BaseFragment {
     // means no filter.
     Cursor C = MainActivity.database.query("V_学校信息", null, "", null, "名称", null, "名称");
     while (C.moveToNext()) {
-      String type = C.getString(C.getColumnIndex("名称"));
-      cityList.add(type);
+      String schoolName = C.getString(C.getColumnIndex("名称"));
+      cityList.add(schoolName);
     }
     SqlHelper.gbcursor(C);
     return cityList;
@@ -470,7 +471,7 @@ public class HomeDcdx0Fragment extends BaseFragment {
 
   }
 
-  @Permission({"android.permission-group.CAMERA", "android.permission-group.STORAGE"})
+  @Permission({Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE})
   private void startMain(DcdxInfo dcdxInfo) {
     List<MaterialSimpleListItem> items = new ArrayList<>();
     items.add(new MaterialSimpleListItem.Builder(getContext())
@@ -601,22 +602,22 @@ public class HomeDcdx0Fragment extends BaseFragment {
   private void menuChange(String menu) {
 
     if (menu.equals("下载数据")) {
-      openNewPageForResult(UMenu1Fragment.class, false, 1);
+      openNewPageForResult(UMenu1Fragment.class, false, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("上传数据")) {
-      openNewPageForResult(UMenu2Fragment.class, false, 1);
+      openNewPageForResult(UMenu2Fragment.class, false, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("上传文件")) {
-      openNewPageForResult(UMenu3Fragment.class, false, 1);
+      openNewPageForResult(UMenu3Fragment.class, false, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("重复上传")) {
-      openNewPageForResult(UMenu4Fragment.class, true, 1);
+      openNewPageForResult(UMenu4Fragment.class, true, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("修改编号")) {
-      openNewPageForResult(UMenu5Fragment.class, true, 1);
+      openNewPageForResult(UMenu5Fragment.class, true, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("删除问卷")) {
-      openNewPageForResult(UMenu6_1Fragment.class, true, 1);
+      openNewPageForResult(UMenu6_1Fragment.class, true, MAIN_GREQUEST_CODE);
     }
     if (menu.equals("检查更新")) {
       Utils.checkUpdate(getContext(),true);
@@ -629,13 +630,13 @@ public class HomeDcdx0Fragment extends BaseFragment {
     // page.
     String code=currentDcdx+ "&"+getPageName();
      if (menu.equals("删除问卷")) {
-      openNewPageForResult(UMenu6_1Fragment.class, "code",code, 1);
+      openNewPageForResult(UMenu6_1Fragment.class, "code",code, MAIN_GREQUEST_CODE);
     }
      else if (menu.equals("重新上传照片")) {
       // Upload records are matched by any path that contains the person's code. Deleting them lets
       // the file-upload page send these photos again.
       MainActivity.database.execSQL("delete from 上传记录 where path like ?", new Object[]{"%" + currentDcdx + "%"});
-      openNewPageForResult(UMenu3Fragment.class, false, 1);
+      openNewPageForResult(UMenu3Fragment.class, false, MAIN_GREQUEST_CODE);
     }
 
 
@@ -644,10 +645,9 @@ public class HomeDcdx0Fragment extends BaseFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {
-      Bundle bundle = null;
       // A RESULT_OK scan is expected to carry extras with "result_data". The text set into the
       // search box then triggers a search.
-      bundle = data.getExtras();
+      Bundle bundle = data.getExtras();
       String UTF_Str = bundle.getString("result_data");
       etCode.setText(UTF_Str);
     }

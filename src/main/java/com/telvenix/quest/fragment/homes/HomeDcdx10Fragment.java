@@ -364,9 +364,9 @@ public class HomeDcdx10Fragment extends BaseFragment {
             // Page count is the ceiling of total / pagesize. For example, 61 rows give 3 pages, 60
             // rows give 2, and 0 rows give 0.
             if(total%pagesize>0){
-                pagecount=(int)(total/pagesize)+1;
+                pagecount=total/pagesize+1;
             }else{
-                pagecount=(int)(total/pagesize);
+                pagecount=total/pagesize;
             }
         }catch (Exception ex){
             SqlHelper.gbcursor(cursor);
@@ -474,22 +474,22 @@ public class HomeDcdx10Fragment extends BaseFragment {
         // Items are matched by their title text, so these strings must stay identical to those in
         // menuItems.
         if(menu.equals("下载数据")){
-            openNewPageForResult(UMenu1Fragment.class,false,1);
+            openNewPageForResult(UMenu1Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("上传数据")){
-            openNewPageForResult(UMenu2Fragment.class,false,1);
+            openNewPageForResult(UMenu2Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("上传文件")){
-            openNewPageForResult(UMenu3Fragment.class,false,1);
+            openNewPageForResult(UMenu3Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("重复上传")){
-            openNewPageForResult(UMenu4Fragment.class,true,1);
+            openNewPageForResult(UMenu4Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("修改编号")){
-            openNewPageForResult(UMenu5Fragment.class,true,1);
+            openNewPageForResult(UMenu5Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("删除问卷")){
-            openNewPageForResult(UMenu6_1Fragment.class,true,1);
+            openNewPageForResult(UMenu6_1Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("检查更新")){
             Utils.checkUpdate(getContext(),true);
@@ -501,10 +501,10 @@ public class HomeDcdx10Fragment extends BaseFragment {
         String val=currentDcdx+"&"+getPageName();
         // These strings must match the titles in menuItemsTo.
         if(menu.equals("修改编号")){
-            openNewPageForResult(UMenu5Fragment.class,"code",val,1);
+            openNewPageForResult(UMenu5Fragment.class,"code",val,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("删除问卷")){
-            openNewPageForResult(UMenu6_1Fragment.class,"code",val,1);
+            openNewPageForResult(UMenu6_1Fragment.class,"code",val,MAIN_GREQUEST_CODE);
         }
     }
 

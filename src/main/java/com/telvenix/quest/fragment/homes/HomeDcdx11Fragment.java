@@ -1,5 +1,6 @@
 package com.telvenix.quest.fragment.homes;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -479,27 +480,27 @@ public class HomeDcdx11Fragment extends BaseFragment {
     private void menuChange(String menu) {
         if(menu.equals("下载数据"))
         {
-            openNewPageForResult(UMenu1Fragment.class,false,1);
+            openNewPageForResult(UMenu1Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("上传数据"))
         {
-            openNewPageForResult(UMenu2Fragment.class,false,1);
+            openNewPageForResult(UMenu2Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("上传文件"))
         {
-            openNewPageForResult(UMenu3Fragment.class,false,1);
+            openNewPageForResult(UMenu3Fragment.class,false,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("重复上传"))
         {
-            openNewPageForResult(UMenu4Fragment.class,true,1);
+            openNewPageForResult(UMenu4Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("修改编号"))
         {
-            openNewPageForResult(UMenu5Fragment.class,true,1);
+            openNewPageForResult(UMenu5Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("删除问卷"))
         {
-            openNewPageForResult(UMenu6_1Fragment.class,true,1);
+            openNewPageForResult(UMenu6_1Fragment.class,true,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("检查更新"))
         {
@@ -511,18 +512,18 @@ public class HomeDcdx11Fragment extends BaseFragment {
         String tag=currentDcdx+"&"+getPageName();
         if(menu.equals("修改编号"))
         {
-            openNewPageForResult(UMenu5Fragment.class,"code",tag,1);
+            openNewPageForResult(UMenu5Fragment.class,"code",tag,MAIN_GREQUEST_CODE);
         }
         if(menu.equals("删除问卷"))
         {
-            openNewPageForResult(UMenu6_1Fragment.class,"code",tag,1);
+            openNewPageForResult(UMenu6_1Fragment.class,"code",tag,MAIN_GREQUEST_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled scan leaves the search box unchanged.
-        if (requestCode ==SCANNIN_GREQUEST_CODE&&resultCode==-1) {
+        // A cancelled scan leaves the search box unchanged.
+        if (requestCode ==SCANNIN_GREQUEST_CODE&&resultCode==Activity.RESULT_OK) {
             //处理扫描结果（在界面上显示）
                 Bundle bundle = data.getExtras();
                 String UTF_Str=bundle.getString("result_data"); ;
@@ -538,7 +539,7 @@ public class HomeDcdx11Fragment extends BaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         // Every openNewPageForResult call here uses request code 1, so any of those pages reloads
         // the list when it returns.
-        if (requestCode == 1) {
+        if (requestCode == MAIN_GREQUEST_CODE) {
            initData();
         }
         super.onFragmentResult(requestCode, resultCode, data);

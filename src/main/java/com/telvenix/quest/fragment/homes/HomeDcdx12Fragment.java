@@ -275,25 +275,25 @@ public class HomeDcdx12Fragment extends BaseFragment {
 
         Cursor c = null;
         try {
-            String strCount = "";
+            String tj = "";
 
-            // "全部" and any other value leave strCount empty for this status.
+            // "全部" and any other value leave tj empty for this status.
             if (wjzt.equals("未完成")) {
-                strCount = strCount + " and 血压复测第二次完成!='已完成' and 血压复测第二次完成!='无' ";
+                tj = tj + " and 血压复测第二次完成!='已完成' and 血压复测第二次完成!='无' ";
             } else if (wjzt.equals("已完成")) {
-                strCount = strCount + " and 血压复测第二次完成='已完成' ";
+                tj = tj + " and 血压复测第二次完成='已完成' ";
             }
 
             //筛选上传状态
             if (upzt.equals("未上传")) {
                 // Both the not-uploaded and uploaded filters also require completion, matching how
                 // query only assigns an upload status to completed rows.
-                strCount = strCount + " and 血压复测第二次上传!=0 and 血压复测第二次完成='已完成' ";
+                tj = tj + " and 血压复测第二次上传!=0 and 血压复测第二次完成='已完成' ";
             } else if (upzt.equals("已上传")) {
-                strCount = strCount + " and 血压复测第二次上传=0 and 血压复测第二次完成='已完成' ";
+                tj = tj + " and 血压复测第二次上传=0 and 血压复测第二次完成='已完成' ";
             } else if (upzt.equals("上传失败")) {
                 // This filter depends only on a non-empty sf2msg, whatever the completion value.
-                strCount = strCount + " and sf2msg!='' ";
+                tj = tj + " and sf2msg!='' ";
             }
 
             // This is SQLite's "offset,count" limit form. For example, pagenow 3 gives "60,30",
@@ -305,7 +305,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             // a suffix of the joined columns. An empty currentCity becomes '%' and matches every
             // class. Ordering by 个人编码 keeps the pages stable between calls.
             c = MainActivity.database.query("V_调查对象表", null,
-                    " 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + strCount,
+                    " 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj,
                     null, null, null, "个人编码", limit);
             while (c.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
@@ -345,7 +345,7 @@ public class HomeDcdx12Fragment extends BaseFragment {
             }
             SqlHelper.gbcursor(c);
             //总数
-            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + strCount);
+            total = SqlHelper.getsl(MainActivity.database, "select count(*) from V_调查对象表 where 血压异常='异常' and 学校名称||年级||班级 like '%" + SqlHelper.r(xxbjName) + "' and  (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj);
 
             // Rounds up to whole pages. For example, total 61 with pagesize 30 gives 3 pages,
             // total 60 gives 2, and total 0 gives 0.

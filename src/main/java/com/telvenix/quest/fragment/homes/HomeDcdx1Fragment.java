@@ -159,8 +159,8 @@ public class HomeDcdx1Fragment extends BaseFragment {
 
     @Override
     protected void initArgs() {
-        List<String> disease_entry_elist =GetDataCity();
-        mCitys =disease_entry_elist.toArray(new String[disease_entry_elist.size()]);
+        List<String> cityList =GetDataCity();
+        mCitys =cityList.toArray(new String[cityList.size()]);
         mWJStatuss =ResUtils.getStringArray(R.array.wjstatus_entry);
         mUPStatuss =ResUtils.getStringArray(R.array.upstatus_entry) ;
 
@@ -256,7 +256,7 @@ public class HomeDcdx1Fragment extends BaseFragment {
              @Override
              public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                  // When total is 0, pagecount is 0 and pagenow stays at 1, so this equality never
-                 // holds; the setting at 240 keeps load-more from firing on an empty or short
+                 // holds; setEnableLoadMoreWhenContentNotFull(false) keeps load-more from firing on an empty or short
                  // list.
                  if(pagenow==pagecount)
                  {

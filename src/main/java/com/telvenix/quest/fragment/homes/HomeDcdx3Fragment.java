@@ -365,9 +365,9 @@ public class HomeDcdx3Fragment extends BaseFragment {
             total = SqlHelper.getsl(MainActivity.database,"select count(*) from V_调查对象表 where "+sFxs);
             //**************************分页
             if (total % pagesize > 0) {//不能整除
-                pagecount = (int) total / pagesize + 1;// 总共有多少页
+                pagecount = total / pagesize + 1;// 总共有多少页
             } else {
-                pagecount = (int) total / pagesize;// 总共有多少页
+                pagecount = total / pagesize;// 总共有多少页
             }
         }catch (Exception ex){
             SqlHelper.gbcursor(cursor);

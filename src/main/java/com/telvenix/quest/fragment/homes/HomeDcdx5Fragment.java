@@ -274,16 +274,16 @@ public class HomeDcdx5Fragment extends BaseFragment {
      * 读取学校名称列表
      */
     private List<String> GetDataCity() {
-        List<String> ajson = new ArrayList<>();
+        List<String> cityList = new ArrayList<>();
         // "不限" is kept at index 0 so the city list's first item means "any school". The names
         // below are grouped by 名称, which removes duplicates, and sorted by name.
-        ajson.add("不限");
+        cityList.add("不限");
         Cursor rs = MainActivity.database.query("V_学校信息", null, "", null, "名称", null, "名称");
         while (rs.moveToNext()) {
-            ajson.add(rs.getString(rs.getColumnIndex("名称")));
+            cityList.add(rs.getString(rs.getColumnIndex("名称")));
         }
         SqlHelper.gbcursor(rs);
-        return ajson;
+        return cityList;
     }
 
     private void initData() {
@@ -344,7 +344,7 @@ public class HomeDcdx5Fragment extends BaseFragment {
                 String uid = rs.getString(rs.getColumnIndex("个人编码"));
                 String name = rs.getString(rs.getColumnIndex("姓名"));
                 String sex = rs.getString(rs.getColumnIndex("性别"));
-                String sf = rs.getString(rs.getColumnIndex("手机号"));
+                String phone = rs.getString(rs.getColumnIndex("手机号"));
                 String ztjd = rs.getString(rs.getColumnIndex("视力检查完成"));//完成状态
                 String wjpd = rs.getString(rs.getColumnIndex("视力检查完成PAD"));//完成PAD
                 ztjd = ProjectUtil.tranWjStatus(ztjd);
@@ -364,7 +364,7 @@ public class HomeDcdx5Fragment extends BaseFragment {
                 }
                 dcdxInfo.setUid(uid);//个人编码
                 dcdxInfo.setSex(sex);
-                name = ProjectUtil.tranName(uid, name, sf);
+                name = ProjectUtil.tranName(uid, name, phone);
                 dcdxInfo.setName(name);
 
                 wjpd = ProjectUtil.tranWcPad(wjpd, pad);

@@ -344,7 +344,7 @@ public class HomeDcdx6Fragment extends BaseFragment {
                     " (姓名 like '%" + SqlHelper.r(jtbh) + "%'  or  个人编码  like '%" + SqlHelper.r(jtbh) + "%' )" + tj,
                     null, null, null, "个人编码", xzStr);
             while (cursor.moveToNext()) {
-                DcdxInfo mySettings = new DcdxInfo();
+                DcdxInfo dcdxInfo = new DcdxInfo();
                 String uid = cursor.getString(cursor.getColumnIndex("个人编码"));//用户名
                 String name = cursor.getString(cursor.getColumnIndex("姓名"));//姓名
                 String sex = cursor.getString(cursor.getColumnIndex("性别"));//性别
@@ -356,30 +356,30 @@ public class HomeDcdx6Fragment extends BaseFragment {
                 if (SqlHelper.isEmpty(wjjd) || wjjd.equals("无"))
                     ;
                 else {
-                    String upzt1 = cursor.getString(cursor.getColumnIndex("家长问卷上传"));
+                    String sfsc = cursor.getString(cursor.getColumnIndex("家长问卷上传"));
                     // An upload flag of "0" means uploaded, matching the "已上传" filter on 家长问卷上传=0.
-                    if(upzt1.equals("0"))
-                        mySettings.setUpStatus("已上传");
+                    if(sfsc.equals("0"))
+                        dcdxInfo.setUpStatus("已上传");
                     else {
-                        mySettings.setUpStatus("");
+                        dcdxInfo.setUpStatus("");
                         String jzmsg = cursor.getString(cursor.getColumnIndex("jzmsg"));
 
                         // A stored upload error message takes the place of the plain "未上传" label.
                         if(SqlHelper.isnotEmpty(jzmsg))
-                            mySettings.setUpStatus(jzmsg);
+                            dcdxInfo.setUpStatus(jzmsg);
                         else
-                            mySettings.setUpStatus("未上传");
+                            dcdxInfo.setUpStatus("未上传");
                     }
                 }
 
-                mySettings.setUid(uid);
-                mySettings.setSex(sex);
-                mySettings.setName(name + "-" + uid);
+                dcdxInfo.setUid(uid);
+                dcdxInfo.setSex(sex);
+                dcdxInfo.setName(name + "-" + uid);
                 // The cz text decides whether opening the survey shows a duplicate warning in
                 // startCheck.
-                mySettings.setCz(ProjectUtil.tranWcPad(wjpd, pad));
-                mySettings.setStatus(wjjd);
-                list.add(mySettings);
+                dcdxInfo.setCz(ProjectUtil.tranWcPad(wjpd, pad));
+                dcdxInfo.setStatus(wjjd);
+                list.add(dcdxInfo);
             }
             SqlHelper.gbcursor(cursor);
 

@@ -326,13 +326,13 @@ public class HomeDcdx8Fragment extends BaseFragment {
             // Builds the SQLite LIMIT clause as "offset,count" from the 1-based page. For example,
             // pagenow 3 with pagesize 30 gives "60,30", which is rows 61 to 90. pagenow must be
             // set before query is called.
-            String pageSize =Integer.toString((pagenow-1)*pagesize)+","+Integer.toString(pagesize);
+            String limit =Integer.toString((pagenow-1)*pagesize)+","+Integer.toString(pagesize);
             // The class filter matches when school name, grade and class joined together end with
             // the chosen text. An empty currentCity gives "like '%'", which matches every row. The
             // search text matches anywhere in the name or in the personal code.
             cursor = MainActivity.database.query("V_调查对象表", null, " 学校名称||年级||班级 like '%"+SqlHelper.r(xz)+"' "
                             +"and" + "  (姓名 like '%"+SqlHelper.r(jtbh)+"%'  or  个人编码  like '%"+SqlHelper.r(jtbh)+"%' )"+tj,null,null,null,
-                    "个人编码",pageSize);
+                    "个人编码",limit);
             while (cursor.moveToNext()) {
                 DcdxInfo dcdxInfo = new DcdxInfo();
                 String bh = cursor.getString(cursor.getColumnIndex("个人编码"));

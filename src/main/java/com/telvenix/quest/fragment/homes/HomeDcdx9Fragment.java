@@ -408,13 +408,13 @@ public class HomeDcdx9Fragment extends BaseFragment {
 
     private void startMain(DcdxInfo dcdxInfo){
         List<DcdxInfo> source = ProjectUtil.GetXxSelectList(dcdxInfo);
-        DrawerSelectPopup moreFragment = new DrawerSelectPopup(source,getContext());
+        DrawerSelectPopup selectPopup = new DrawerSelectPopup(source,getContext());
         BasePopupView popupView = new XPopup.Builder(getContext())
                 .popupPosition(PopupPosition.Right)//右边
-                .asCustom(moreFragment);
+                .asCustom(selectPopup);
         // The selected entry's url is read from source by position, so the popup's list and source
         // must share the same order.
-        moreFragment.OnItemClickListener = new SmartViewHolder.OnItemClickListener() {
+        selectPopup.OnItemClickListener = new SmartViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 getMessageLoader().show();
@@ -506,17 +506,17 @@ public class HomeDcdx9Fragment extends BaseFragment {
     }
     private void menuChange(String menu){
         if(menu.equals("下载数据"))
-            openNewPageForResult(UMenu1Fragment.class,false,1);
+            openNewPageForResult(UMenu1Fragment.class,false,MAIN_GREQUEST_CODE);
         if(menu.equals("上传数据"))
-            openNewPageForResult(UMenu2Fragment.class,false,1);
+            openNewPageForResult(UMenu2Fragment.class,false,MAIN_GREQUEST_CODE);
         if(menu.equals("上传文件"))
-            openNewPageForResult(UMenu3Fragment.class,false,1);
+            openNewPageForResult(UMenu3Fragment.class,false,MAIN_GREQUEST_CODE);
         if(menu.equals("重复上传"))
-            openNewPageForResult(UMenu4Fragment.class,true,1);
+            openNewPageForResult(UMenu4Fragment.class,true,MAIN_GREQUEST_CODE);
         if(menu.equals("修改编号"))
-            openNewPageForResult(UMenu5Fragment.class,true,1);
+            openNewPageForResult(UMenu5Fragment.class,true,MAIN_GREQUEST_CODE);
         if(menu.equals("删除问卷"))
-            openNewPageForResult(UMenu6_1Fragment.class,true,1);
+            openNewPageForResult(UMenu6_1Fragment.class,true,MAIN_GREQUEST_CODE);
 
         if(menu.equals("检查更新"))
             Utils.checkUpdate(getContext(),true);
@@ -529,9 +529,9 @@ public class HomeDcdx9Fragment extends BaseFragment {
         // menuItemsTo has no "修改编号" entry, so only the delete branch can be reached from this
         // popup.
         if(menu.equals("修改编号"))
-            openNewPageForResult(UMenu5Fragment.class,"code", param,1);
+            openNewPageForResult(UMenu5Fragment.class,"code", param,MAIN_GREQUEST_CODE);
         if(menu.equals("删除问卷"))
-            openNewPageForResult(UMenu6_1Fragment.class,"code",param,1);
+            openNewPageForResult(UMenu6_1Fragment.class,"code",param,MAIN_GREQUEST_CODE);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 class MenuAction extends TitleBar.TextAction {
   final HomeDcdx12Fragment fragment;
 
-  MenuAction(HomeDcdx12Fragment fragment, String str) {
-    super(str);
+  MenuAction(HomeDcdx12Fragment fragment, String title) {
+    super(title);
     this.fragment = fragment;
   }
 

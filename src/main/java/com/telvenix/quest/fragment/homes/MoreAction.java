@@ -8,8 +8,8 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 class MoreAction extends TitleBar.ImageAction {
   final HomeDcdx12Fragment fragment;
 
-  MoreAction(HomeDcdx12Fragment fragment, int i) {
-    super(i);
+  MoreAction(HomeDcdx12Fragment fragment, int iconId) {
+    super(iconId);
     this.fragment = fragment;
   }
 

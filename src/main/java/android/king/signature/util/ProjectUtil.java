@@ -14,8 +14,7 @@ public class ProjectUtil {
      * Builds the path under the external storage root, e.g. "<root>/" followed by azly.
      */
     public static String getAzlyPath(){
-        String azlyPaths = Environment.getExternalStorageDirectory().getAbsolutePath() +
+        return Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/"+azly;
-        return azlyPaths;
     }
 }

@@ -131,7 +131,7 @@ public class UMenu1Fragment extends BaseFragment {
         // match.
         String date = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
         String sk = SecretUtil.createkey(date);
-        PostRequest request = (PostRequest) XHttp.post("/appservice/" + UpdateManager.login_api)
+        PostRequest request = XHttp.post("/appservice/" + UpdateManager.login_api)
                 .params("account", paduser)
                 .params("password", UpdateManager.login_pwd)
                 .params("key", sk)
@@ -170,7 +170,7 @@ public class UMenu1Fragment extends BaseFragment {
         if (table.equals("学校信息表")) {
             key = "pbxzxx_getpro";
         }
-        PostRequest request = (PostRequest) XHttp.post("/appservice/" + key)
+        PostRequest request = XHttp.post("/appservice/" + key)
                 .headers("Authorization", SettingSPUtils.getInstance().getLoginToken())
                 .params("dcd", dcdcode);
         // onCompleted does nothing, so the button and isDownloading are reset only on an error or

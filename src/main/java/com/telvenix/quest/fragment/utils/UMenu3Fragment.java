@@ -68,7 +68,7 @@ public class UMenu3Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (isDownloading) {
+                if (isUploading) {
                     XToastUtils.info("正在上传，请耐心等待...", 3000);
                 } else {
                     popToBack();
@@ -98,7 +98,7 @@ public class UMenu3Fragment extends BaseFragment {
                 files = new File[0];
             }
             for (File file : files) {
-                double fileSize = FileSizeUtil.getFileOrFilesSize(file.getAbsolutePath(), 3);
+                double fileSize = FileSizeUtil.getFileOrFilesSize(file.getAbsolutePath(), FileSizeUtil.SIZETYPE_MB);
                 String path = SqlHelper.getstring(MainActivity.database, "select path from 上传记录 where path='" + file.getName().replace("'", "''") + "'");
                 if (SqlHelper.isEmpty(path) && file.exists() && file.length() > 0 && fileSize < 50) {
                     uploadFileList.add(file);
@@ -140,7 +140,7 @@ public class UMenu3Fragment extends BaseFragment {
     /**
      * 用于标准等待过程的进度
      */
-    boolean isDownloading = false;
+    boolean isUploading = false;
     //分页工具
     ListPageUtil listPage = null;
     //上传的当前页与总页数
@@ -159,7 +159,7 @@ public class UMenu3Fragment extends BaseFragment {
                     DialogUtils.showDialog(getContext(), "尚未注册");
                     return;
                 }
-                if (!isDownloading) {
+                if (!isUploading) {
                     start();
                     initTotal();
                     upload();
@@ -178,7 +178,7 @@ public class UMenu3Fragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (isDownloading) {
+            if (isUploading) {
                 XToastUtils.info("正在上传，请耐心等待...", 3000);
                 return true;
             } else {
@@ -199,7 +199,7 @@ public class UMenu3Fragment extends BaseFragment {
         String now = DateUtils.getNowString(DateUtils.yyyyMMddHHmmss.get());
 
 
-        PostRequest postRequest = (PostRequest) XHttp.post("/appservice/" + UpdateManager.login_api)
+        PostRequest postRequest = XHttp.post("/appservice/" + UpdateManager.login_api)
                 .params("account", paduser)
                 .params("password", UpdateManager.login_pwd)
                 .params("key", SecretUtil.createkey(now))
@@ -239,10 +239,10 @@ public class UMenu3Fragment extends BaseFragment {
         List<File> fileList = listPage.getPagedList(pageIndex);
 
 
-        PostRequest postRequest = ((PostRequest) XHttp.post("/appservice/upload")
+        PostRequest postRequest = XHttp.post("/appservice/upload")
                 .headers("Authorization", SettingSPUtils.getInstance().getLoginToken())
                 .params("key", SecretUtil.createkey(now))
-                .params("time", now));
+                .params("time", now);
 
 
         postRequest.uploadFiles("files", fileList, null).execute(new CallBack<String>() {
@@ -292,7 +292,7 @@ public class UMenu3Fragment extends BaseFragment {
     }
 
     private void start() {
-        isDownloading = true;
+        isUploading = true;
         btnCommit.setProgress(50);
         btnCommit.setEnabled(false);
         cpv.setProgress(0);
@@ -311,7 +311,7 @@ public class UMenu3Fragment extends BaseFragment {
     }
 
     private void completed() {
-        isDownloading = false;
+        isUploading = false;
         btnCommit.setEnabled(true);
     }
 

@@ -143,8 +143,8 @@ public class UMenu5Fragment extends BaseFragment {
                             sb.append(text[i]);
                             sb.append(",");
                         }
-                        String sb2 = sb.toString().substring(0, sb.toString().length() - 1);
-                        String msg = "您确定修改编码" + code + "(" + sb2 + ")吗？";
+                        String sections = sb.toString().substring(0, sb.toString().length() - 1);
+                        String msg = "您确定修改编码" + code + "(" + sections + ")吗？";
                         new MaterialDialog.Builder(getContext()).title("提示").content(msg)
                                 .iconRes(R.drawable.icon_tip)
                                 .positiveText(R.string.lab_yes)
@@ -153,7 +153,7 @@ public class UMenu5Fragment extends BaseFragment {
 
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        update(sb2, code, code2);
+                                        update(sections, code, code2);
                                     }
                                 })
                                 .show();

@@ -59,7 +59,7 @@ public class UMenu8Fragment extends BaseFragment {
             XToastUtils.info("请输入平板使用人");
             return;
         }
-        PostRequest request = (PostRequest) XHttp.post("/appservice/" + UpdateManager.reg_api)
+        PostRequest request = XHttp.post("/appservice/" + UpdateManager.reg_api)
                 .params("dcd", dcd)
                 .params("paduser", paduser)
                 .params("mac", MainActivity.mac);

@@ -239,8 +239,7 @@ public class SocketClient {
      * @return
      */
     public String toBase64(String data){
-        String base64 = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
     }
 
     /**
@@ -250,8 +249,7 @@ public class SocketClient {
      */
     public String Base64to(String data){
         byte[] bstr = Base64.decode(data.getBytes(),Base64.NO_WRAP);
-        String stringUtf8 = new String(bstr).trim();
-        return stringUtf8;
+        return new String(bstr).trim();
     }
 
     /**

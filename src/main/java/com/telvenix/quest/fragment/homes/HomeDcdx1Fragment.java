@@ -240,9 +240,7 @@ public class HomeDcdx1Fragment extends BaseFragment {
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                // Qualified with the outer class so the call resolves to the fragment's initData,
-                // not to a member of the anonymous TextWatcher.
-                HomeDcdx1Fragment.this.initData();
+                initData();
             }
         });
         WidgetUtils.initRecyclerView(mRecyclerView);

@@ -443,7 +443,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_scan:
-                CustomCaptureActivity.start(HomeDcdx3Fragment.this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
+                CustomCaptureActivity.start(this, SCANNIN_GREQUEST_CODE, R.style.XQRCodeTheme_Custom);
                 break;
             default:
         }
@@ -524,7 +524,7 @@ public class HomeDcdx3Fragment extends BaseFragment {
         // SCANNIN_GREQUEST_CODE and MAIN_GREQUEST_CODE are both 1, so a scan result enters this
         // branch and the reload branch below. Setting the text also fires afterTextChanged, which
         // reloads on its own.
-        if (requestCode == HomeDcdx3Fragment.SCANNIN_GREQUEST_CODE) {
+        if (requestCode == SCANNIN_GREQUEST_CODE) {
             if(resultCode== Activity.RESULT_OK){
                 Bundle bundle = data.getExtras();
                 String UTF_Str = bundle.getString("result_data");

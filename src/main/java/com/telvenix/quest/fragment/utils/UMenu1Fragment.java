@@ -305,7 +305,7 @@ public class UMenu1Fragment extends BaseFragment {
             btnCommit.setProgress(100);//正常结束
             MainActivity.resetDatabase();
             SPUtils.putBoolean(SPUtils.getDefaultSharedPreferences(), "IsDownload", true);
-            DialogUtils.showDialog(UMenu1Fragment.this.getContext(), "下载成功!", R.drawable.icon_tip);
+            DialogUtils.showDialog(getContext(), "下载成功!", R.drawable.icon_tip);
             Utils.checkUpdate(getContext(), true);
         } else if (cpv.getProgress() == 1) {
             //开始第二个

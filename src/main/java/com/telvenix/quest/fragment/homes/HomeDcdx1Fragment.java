@@ -254,8 +254,8 @@ public class HomeDcdx1Fragment extends BaseFragment {
              @Override
              public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                  // When total is 0, pagecount is 0 and pagenow stays at 1, so this equality never
-                 // holds; setEnableLoadMoreWhenContentNotFull(false) keeps load-more from firing on an empty or short
-                 // list.
+                 // holds; setEnableLoadMoreWhenContentNotFull(false) keeps load-more from firing
+                 // on an empty or short list.
                  if(pagenow==pagecount)
                  {
                      refreshLayout.finishLoadMoreWithNoMoreData();

@@ -4,6 +4,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
+import com.telvenix.quest.utils.ProjectUtil;
 
 /**
  * Row adapter for adapter_dcdx_item0; the status is replaced by a readable section title when it
@@ -39,16 +40,7 @@ public class DcdxView0ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
 
         holder.text(R.id.tv_cz, model.getCz());
 
-        // A null sex shows the neutral icon, and so does any value other than "1"/"男" or "2"/"女".
-        if (model.getSex() == null) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
-        } else if (model.getSex().equals("1") || model.getSex().equals("男")) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex1);
-        } else if (model.getSex().equals("2") || model.getSex().equals("女")) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex2);
-        } else {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
-        }
+        holder.image(R.id.iv_sex, ProjectUtil.tranSexIcon(model.getSex()));
 
         holder.text(R.id.tv_name, model.getName());
 

@@ -7,6 +7,7 @@ import com.scwang.smartrefresh.layout.adapter.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
+import com.telvenix.quest.utils.ProjectUtil;
 import com.telvenix.quest.utils.socket.SqlHelper;
 
 /**
@@ -27,16 +28,7 @@ public class DcdxView6ListAdapter extends SmartRecyclerAdapter<DcdxInfo> {
 
         holder.text(R.id.tv_cz, model.getCz());
 
-        // Null or unknown sex shows the neutral icon, so no earlier icon stays on a recycled row.
-        if (model.getSex() == null) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
-        } else if (model.getSex().equals("1") || model.getSex().equals("男")) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex1);
-        } else if (model.getSex().equals("2") || model.getSex().equals("女")) {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex2);
-        } else {
-            holder.image(R.id.iv_sex, R.mipmap.icon_sex);
-        }
+        holder.image(R.id.iv_sex, ProjectUtil.tranSexIcon(model.getSex()));
 
         // Both markers are hidden first so a recycled row never keeps a marker from its earlier
         // item.

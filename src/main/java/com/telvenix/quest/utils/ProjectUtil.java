@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.WindowManager;
 
+import com.telvenix.quest.R;
 import com.telvenix.quest.adapter.entity.DcdxInfo;
 import com.telvenix.quest.utils.socket.SqlHelper;
 import com.telvenix.quest.utils.socket.UpdateManager;
@@ -73,6 +74,18 @@ public class ProjectUtil {
                 newStatus = "在平板(" + wcpad + ")中已存在";
         }
         return newStatus;
+    }
+    /**
+     * 性别图标："1"/"男" 男，"2"/"女" 女，null 或其他值用中性图标（复用的行不会留着旧图标）
+     */
+    public static int tranSexIcon(String sex) {
+        if ("1".equals(sex) || "男".equals(sex)) {
+            return R.mipmap.icon_sex1;
+        }
+        if ("2".equals(sex) || "女".equals(sex)) {
+            return R.mipmap.icon_sex2;
+        }
+        return R.mipmap.icon_sex;
     }
     public static String tranName(String xh,String name,String tel) {
         String newstr ="";

@@ -566,10 +566,8 @@ public class Main2Activity extends XPageActivity {
         public String getstringbyid(String sql) {
             String js = "";
             try {
-                sql = sql.replace("#uid", Main2Activity.this.uid);
-                if (DatabaseUtils.getSqlStatementType(sql) == DatabaseUtils.STATEMENT_SELECT) {
-                    js = SqlHelper.getstring(database, sql);
-                }
+                // getstring 只执行查询
+                js = getstring(sql.replace("#uid", Main2Activity.this.uid));
             } catch (Exception e) {
             }
             return js;
